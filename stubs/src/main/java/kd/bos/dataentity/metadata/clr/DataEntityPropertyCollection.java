@@ -1,0 +1,21 @@
+// Stand-in for the host platform: the properties of an entity type, by name.
+package kd.bos.dataentity.metadata.clr;
+
+import java.util.ArrayList;
+
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+
+public class DataEntityPropertyCollection extends ArrayList<IDataEntityProperty> {
+    public boolean containsKey(String name) {
+        return get(name) != null;
+    }
+
+    public IDataEntityProperty get(String name) {
+        for (IDataEntityProperty property : this) {
+            if (property.getName().equalsIgnoreCase(name)) {
+                return property;
+            }
+        }
+        return null;
+    }
+}

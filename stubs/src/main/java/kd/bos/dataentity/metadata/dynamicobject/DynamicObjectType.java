@@ -1,0 +1,84 @@
+// Stand-in for the host platform: the type of a DynamicObject (name, table, properties).
+package kd.bos.dataentity.metadata.dynamicobject;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.dataentity.metadata.clr.DataEntityPropertyCollection;
+
+public class DynamicObjectType {
+    private String name;
+    private String alias;
+    private LocaleString displayName = new LocaleString();
+    private final DataEntityPropertyCollection properties = new DataEntityPropertyCollection();
+    private String primaryKeyName;
+    private DynamicObjectType parent;
+
+    public DynamicObjectType(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    /** Table name. */
+    public String getAlias() {
+        return alias;
+    }
+
+    public void setAlias(String alias) {
+        this.alias = alias;
+    }
+
+    public LocaleString getDisplayName() {
+        return displayName;
+    }
+
+    public void setDisplayName(LocaleString displayName) {
+        this.displayName = displayName;
+    }
+
+    public DataEntityPropertyCollection getProperties() {
+        return properties;
+    }
+
+    public void addProperty(DynamicProperty property) {
+        property.setParent(this);
+        properties.add(property);
+    }
+
+    public IDataEntityProperty getProperty(String propertyName) {
+        return properties.get(propertyName);
+    }
+
+    public IDataEntityProperty getPrimaryKey() {
+        return primaryKeyName == null ? null : properties.get(primaryKeyName);
+    }
+
+    public void setPrimaryKeyName(String primaryKeyName) {
+        this.primaryKeyName = primaryKeyName;
+    }
+
+    /** The owning type of an entry or mulbasedata row type; null for a main entity. */
+    public DynamicObjectType getParent() {
+        return parent;
+    }
+
+    public void setParent(DynamicObjectType parent) {
+        this.parent = parent;
+    }
+
+    public Object createInstance() {
+        return new DynamicObject(this);
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

@@ -1,0 +1,61 @@
+// Stand-in for the host platform: the result of an operation: success pks and errors.
+package kd.bos.entity.operate.result;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class OperationResult {
+    private int billCount;
+    private boolean success = true;
+    private String message;
+    private String operateKey;
+    private final List<Object> successPkIds = new ArrayList<>();
+    private final List<OperateErrorInfo> allErrorInfo = new ArrayList<>();
+
+    public int getBillCount() {
+        return billCount;
+    }
+
+    public void setBillCount(int billCount) {
+        this.billCount = billCount;
+    }
+
+    /** True when the operation ran and no object failed. */
+    public boolean isSuccess() {
+        return success && allErrorInfo.isEmpty();
+    }
+
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public String getOperateKey() {
+        return operateKey;
+    }
+
+    public void setOperateKey(String operateKey) {
+        this.operateKey = operateKey;
+    }
+
+    public List<Object> getSuccessPkIds() {
+        return successPkIds;
+    }
+
+    public List<OperateErrorInfo> getAllErrorInfo() {
+        return allErrorInfo;
+    }
+
+    @Override
+    public String toString() {
+        return "OperationResult{" + operateKey + ", success=" + isSuccess() + ", pks=" + successPkIds
+                + ", errors=" + allErrorInfo + (message == null ? "" : ", " + message) + "}";
+    }
+}

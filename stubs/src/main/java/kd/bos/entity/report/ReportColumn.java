@@ -1,0 +1,28 @@
+// Stand-in for the host platform: a report column bound to a row field.
+package kd.bos.entity.report;
+
+public class ReportColumn extends AbstractReportColumn {
+    private String fieldType;
+    private String currencyField;
+
+    public String getFieldType() {
+        return fieldType;
+    }
+
+    public void setFieldType(String fieldType) {
+        this.fieldType = fieldType;
+    }
+
+    public String getCurrencyField() {
+        return currencyField;
+    }
+
+    public void setCurrencyField(String currencyField) {
+        this.currencyField = currencyField;
+    }
+
+    @Override
+    public String toString() {
+        return getFieldKey() + "(" + getCaption() + ")";
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the host platform: a file handed to the file service.
+package kd.bos.fileservice;
+
+import java.io.InputStream;
+
+public class FileItem {
+    private final String name;
+    private final String path;
+    private final InputStream inputStream;
+
+    public FileItem(String name, String path, InputStream in) {
+        this.name = name;
+        this.path = path;
+        this.inputStream = in;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public InputStream getInputStream() {
+        return inputStream;
+    }
+}

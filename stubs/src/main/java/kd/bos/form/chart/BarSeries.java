@@ -1,0 +1,18 @@
+// Stand-in for the host platform: a bar chart series (values by category index).
+package kd.bos.form.chart;
+
+public class BarSeries extends Series {
+    private String stack;
+
+    public BarSeries(String name) {
+        super(name);
+    }
+
+    public void setStack(String stack) {
+        this.stack = stack;
+    }
+
+    public void addData(Number value) {
+        data.add(String.valueOf(value));
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the host platform: a pie chart series (named slices).
+package kd.bos.form.chart;
+
+public class PieSeries extends Series {
+    private String[] radius;
+    private String[] center;
+
+    public PieSeries(String name) {
+        super(name);
+    }
+
+    public void setRadius(String inner, String outer) {
+        this.radius = new String[] {inner, outer};
+    }
+
+    public void setCenter(String x, String y) {
+        this.center = new String[] {x, y};
+    }
+
+    public void addData(String name, Number value, String color) {
+        data.add(name + "=" + value);
+    }
+}

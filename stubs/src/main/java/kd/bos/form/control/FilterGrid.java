@@ -1,0 +1,46 @@
+// Stand-in for the host platform: the filter grid of a report (columns offered, rows entered).
+package kd.bos.form.control;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import kd.bos.entity.filter.FilterCondition;
+
+public class FilterGrid extends Control {
+    private final FilterGridState state = new FilterGridState();
+    private List<Map<String, Object>> filterColumns = new ArrayList<>();
+    private String entityNumber;
+
+    public static class FilterGridState {
+        private FilterCondition filterCondition = new FilterCondition();
+
+        public FilterCondition getFilterCondition() {
+            return filterCondition;
+        }
+    }
+
+    public FilterGridState getFilterGridState() {
+        return state;
+    }
+
+    public List<Map<String, Object>> getFilterColumns() {
+        return filterColumns;
+    }
+
+    public void setFilterColumns(List<Map<String, Object>> filterColumns) {
+        this.filterColumns = filterColumns;
+    }
+
+    public String getEntityNumber() {
+        return entityNumber;
+    }
+
+    public void setEntityNumber(String entityNumber) {
+        this.entityNumber = entityNumber;
+    }
+
+    public void SetValue(FilterCondition condition) {
+        state.filterCondition = condition;
+    }
+}
