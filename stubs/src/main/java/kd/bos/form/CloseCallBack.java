@@ -5,9 +5,6 @@ public class CloseCallBack {
     private String className;
     private String actionId;
 
-    public CloseCallBack() {
-    }
-
     public CloseCallBack(Object plugin, String actionId) {
         this(plugin.getClass().getName(), actionId);
     }
@@ -21,15 +18,7 @@ public class CloseCallBack {
         return className;
     }
 
-    public void setClassName(String className) {
-        this.className = className;
-    }
-
     public String getActionId() {
         return actionId;
-    }
-
-    public void setActionId(String actionId) {
-        this.actionId = actionId;
     }
 }

@@ -14,15 +14,7 @@ public class ListColumn {
         return listFieldKey;
     }
 
-    public void setListFieldKey(String listFieldKey) {
-        this.listFieldKey = listFieldKey;
-    }
-
     public String getCaption() {
         return caption;
-    }
-
-    public void setCaption(String caption) {
-        this.caption = caption;
     }
 }

@@ -18,16 +18,8 @@ public class ListShowParameter extends FormShowParameter {
         this.billFormId = billFormId;
     }
 
-    public boolean isShowFilter() {
-        return showFilter;
-    }
-
     public void setShowFilter(boolean showFilter) {
         this.showFilter = showFilter;
-    }
-
-    public boolean isShowQuickFilter() {
-        return showQuickFilter;
     }
 
     public void setShowQuickFilter(boolean showQuickFilter) {

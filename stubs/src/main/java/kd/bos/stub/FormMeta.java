@@ -4,7 +4,6 @@ package kd.bos.stub;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.net.JarURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
@@ -290,13 +289,7 @@ public final class FormMeta {
             json.put("number", id);
             json.put("alias", "t_form_" + id);
             json.put("properties", fields);
-            try {
-                Method build = Meta.class.getDeclaredMethod("build", JSONObject.class);
-                build.setAccessible(true);
-                ownType = (MainEntityType) build.invoke(null, json);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("form " + id + ": cannot build its fields", e);
-            }
+            ownType = Meta.build(json);
         }
         return ownType;
     }

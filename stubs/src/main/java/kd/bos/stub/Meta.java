@@ -111,7 +111,7 @@ public final class Meta {
         }
     }
 
-    private static MainEntityType build(JSONObject json) {
+    public static MainEntityType build(JSONObject json) {
         String number = json.getString("number");
         String billNo = json.getString("billNo");
         MainEntityType type;

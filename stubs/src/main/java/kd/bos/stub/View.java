@@ -164,7 +164,7 @@ public class View implements IFormView, IReportView {
             plugins.add((AbstractFormPlugin) Forms.newInstance(className));
         }
         print("open " + meta.getId() + " \"" + (param.getCaption() != null ? param.getCaption() : meta.getCaption())
-                + "\" as " + mode + ("bill".equals(mode) ? " " + status : "") + ", view " + number
+                + "\" as " + mode + ("bill".equals(mode) ? " " + status : "") + " (" + param.getOpenStyle().getShowType() + ")" + ", view " + number
                 + (parent != null ? " (parent view " + parent.number + ")" : "")
                 + (param.getCustomParams().isEmpty() ? "" : ", params " + param.getCustomParams()));
         fire("setView", AbstractFormPlugin.class, p -> p.setView(this));
@@ -591,6 +591,10 @@ public class View implements IFormView, IReportView {
             case "close":
                 close();
                 return null;
+            case "modify":
+                status = OperationStatus.EDIT;
+                print("status " + status);
+                return null;
             case "refresh":
                 if ("list".equals(mode)) {
                     refresh();
@@ -850,7 +854,7 @@ public class View implements IFormView, IReportView {
         }
         AttachmentPanel panel = (AttachmentPanel) control;
         String name = file.getFileName().toString();
-        kd.bos.form.control.events.UploadEvent event = new kd.bos.form.control.events.UploadEvent(panel, new Object[] {name});
+        kd.bos.form.control.events.UploadEvent event = new kd.bos.form.control.events.UploadEvent(panel);
         print("beforeUpload " + key + " " + name);
         for (kd.bos.form.control.events.UploadListener listener : new ArrayList<>(panel.getUploadListeners())) {
             listener.beforeUpload(event);
@@ -889,7 +893,7 @@ public class View implements IFormView, IReportView {
                 try {
                     Forms.fill(model, source);
                     fire("afterImportData", AbstractFormPlugin.class,
-                            p -> p.afterImportData(new kd.bos.entity.datamodel.events.ImportDataEventArgs(this, source)));
+                            p -> p.afterImportData(new kd.bos.entity.datamodel.events.ImportDataEventArgs(this)));
                 } finally {
                     model.setSilent(false);
                 }
@@ -1173,10 +1177,6 @@ public class View implements IFormView, IReportView {
             } else {
                 map.put(key, value);
             }
-        }
-
-        public void remove(String key) {
-            map.remove(key);
         }
     }
 

@@ -13,8 +13,6 @@ public interface IDataModel {
 
     void setValue(String key, Object value);
 
-    void setValue(String key, Object value, int row);
-
     DynamicObject getDataEntity();
 
     DynamicObject getDataEntity(boolean includeEntry);

@@ -5,16 +5,8 @@ public class ReportColumn extends AbstractReportColumn {
     private String fieldType;
     private String currencyField;
 
-    public String getFieldType() {
-        return fieldType;
-    }
-
     public void setFieldType(String fieldType) {
         this.fieldType = fieldType;
-    }
-
-    public String getCurrencyField() {
-        return currencyField;
     }
 
     public void setCurrencyField(String currencyField) {

@@ -18,10 +18,6 @@ public class Axis {
         this.interval = interval;
     }
 
-    public int getInterval() {
-        return interval;
-    }
-
     @Override
     public String toString() {
         return name + (categorys.isEmpty() ? "" : " " + categorys);

@@ -5,16 +5,8 @@ public class Label {
     private boolean show;
     private Position position;
 
-    public boolean isShow() {
-        return show;
-    }
-
     public void setShow(boolean show) {
         this.show = show;
-    }
-
-    public Position getPosition() {
-        return position;
     }
 
     public void setPosition(Position position) {

@@ -13,16 +13,8 @@ public abstract class Series {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setLabel(Label label) {
         this.label = label;
-    }
-
-    public Label getLabel() {
-        return label;
     }
 
     @Override

@@ -22,10 +22,6 @@ public class Control {
         return key;
     }
 
-    public View getView() {
-        return view;
-    }
-
     public void addClickListener(ClickListener listener) {
         if (!clickListeners.contains(listener)) {
             clickListeners.add(listener);

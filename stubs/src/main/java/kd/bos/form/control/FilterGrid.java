@@ -24,10 +24,6 @@ public class FilterGrid extends Control {
         return state;
     }
 
-    public List<Map<String, Object>> getFilterColumns() {
-        return filterColumns;
-    }
-
     public void setFilterColumns(List<Map<String, Object>> filterColumns) {
         this.filterColumns = filterColumns;
     }

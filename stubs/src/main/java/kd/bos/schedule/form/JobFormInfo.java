@@ -10,19 +10,12 @@ public class JobFormInfo {
     private CloseCallBack closeCallBack;
     private String clickClassName;
 
-    public JobFormInfo() {
-    }
-
     public JobFormInfo(JobInfo jobInfo) {
         this.jobInfo = jobInfo;
     }
 
     public JobInfo getJobInfo() {
         return jobInfo;
-    }
-
-    public void setJobInfo(JobInfo jobInfo) {
-        this.jobInfo = jobInfo;
     }
 
     public String getCaption() {

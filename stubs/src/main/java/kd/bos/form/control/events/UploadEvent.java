@@ -4,16 +4,10 @@ package kd.bos.form.control.events;
 import java.util.EventObject;
 
 public class UploadEvent extends EventObject {
-    private final Object[] urls;
     private boolean cancel;
 
-    public UploadEvent(Object source, Object[] urls) {
+    public UploadEvent(Object source) {
         super(source);
-        this.urls = urls;
-    }
-
-    public Object[] getUrls() {
-        return urls;
     }
 
     public boolean isCancel() {

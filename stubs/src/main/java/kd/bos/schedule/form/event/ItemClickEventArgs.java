@@ -4,14 +4,7 @@ package kd.bos.schedule.form.event;
 import java.util.EventObject;
 
 public class ItemClickEventArgs extends EventObject {
-    private final String itemKey;
-
-    public ItemClickEventArgs(Object source, String itemKey) {
+    public ItemClickEventArgs(Object source) {
         super(source);
-        this.itemKey = itemKey;
-    }
-
-    public String getItemKey() {
-        return itemKey;
     }
 }
