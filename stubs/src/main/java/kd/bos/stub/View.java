@@ -1122,6 +1122,9 @@ public class View implements IFormView, IReportView {
                 print("  " + property.getName() + " = " + (property instanceof EntryProp
                         ? ((DynamicObjectCollection) value).size() + " row(s)" : Forms.fmt(value)));
             }
+            for (View card : cards) {
+                card.meta.getItems().stream().filter(i -> card.getControl(i.key) instanceof kd.bos.form.chart.Chart).forEach(i -> card.show(i.key));
+            }
             return;
         }
         Control control = getControl(key);

@@ -314,9 +314,9 @@ public class EleVchPoolFormRpt extends AbstractReportFormPlugin implements Hyper
                     "EleVchPoolFormRpt_7", "fi-evp-common"));
                 return;
             }
-            // The type is read from row index 1, while the full fetch below starts at 0. The whole
-            // export assumes every row shares this one voucher type.
-            DynamicObject firstRow = (DynamicObject) reportModel.getRowData(1);
+            // The type is read from the first row. The whole export assumes every row shares this
+            // one voucher type.
+            DynamicObject firstRow = (DynamicObject) reportModel.getRowData(0);
             String type = firstRow.getString("type");
             DynamicObjectCollection dyns = reportModel.getRowData(0, rowCount);
 

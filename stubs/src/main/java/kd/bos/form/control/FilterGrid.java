@@ -1,9 +1,10 @@
-// Stand-in for the host platform: the filter grid of a report (columns offered, rows entered).
+// Stand-in for the host platform: the filter grid of a report (columns offered, printed when sent; rows entered).
 package kd.bos.form.control;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import kd.bos.entity.filter.FilterCondition;
 
@@ -26,6 +27,7 @@ public class FilterGrid extends Control {
 
     public void setFilterColumns(List<Map<String, Object>> filterColumns) {
         this.filterColumns = filterColumns;
+        view.print("filter columns " + key + ": " + filterColumns.stream().map(c -> c.get("fieldName")).collect(Collectors.toList()));
     }
 
     public String getEntityNumber() {
