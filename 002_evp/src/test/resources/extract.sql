@@ -1,0 +1,19 @@
+-- Two orgs with books (a third without), periods, vouchers on a two-level account table, bank journal lines in two months, a plan.
+INSERT INTO t_org_org (fid, fnumber, fname, funiformsocialcreditcode) VALUES (101, 'O1', '甲公司', 'CC1'), (102, 'O2', '乙公司', 'CC2'), (103, 'O3', '丙公司', NULL);
+INSERT INTO t_bd_accountbookstype (fid, fnumber, fname, faccounttype) VALUES (201, 'BT1', '主账簿', '1');
+INSERT INTO t_bd_periodtype (fid, fnumber, fname) VALUES (301, 'PT1', '月度');
+INSERT INTO t_bd_period (fid, fnumber, fname, fperiodtypeid, fbegindate, fenddate) VALUES (401, '202401', '2024-01', 301, '2024-01-01', '2024-01-31'),
+ (402, '202402', '2024-02', 301, '2024-02-01', '2024-02-29'), (403, '202403', '2024-03', 301, '2024-03-01', '2024-03-31');
+INSERT INTO t_bd_accounttable (fid, fnumber, fname) VALUES (501, 'AT', '科目表');
+INSERT INTO t_bd_account (fid, fnumber, fname, fparentid, faccounttableid) VALUES (601, '1002', '银行存款', 0, 501), (602, '100201', '工行', 601, 501), (603, '6001', '主营业务收入', 0, 501);
+INSERT INTO t_gl_accountbook (fid, forgid, fbookstypeid, faccounttableid, fperiodtypeid, fcurperiodid, fenable) VALUES (701, 101, 201, 501, 301, 401, '1'), (702, 102, 201, 501, 301, 401, '1');
+INSERT INTO t_gl_voucher (fid, fbillno, forgid, fbooktypeid, fperiodid, fbookeddate, fdescription) VALUES (801, 'V1', 101, 201, 401, '2024-01-10', '销售'),
+ (802, 'V2', 101, 201, 402, '2024-02-05', '收款'), (803, 'V3', 102, 201, 401, '2024-01-20', '销售'), (804, 'V4', 101, 201, 403, '2024-03-02', '三月');
+INSERT INTO t_gl_voucherentry (fentryid, fid, fseq, faccountid, fentrydc, fdebitlocal, fcreditlocal) VALUES (811, 801, 1, 602, '1', 100, 0), (812, 801, 2, 603, '-1', 0, 100),
+ (821, 802, 1, 602, '1', 50, 0), (831, 803, 1, 602, '1', 30, 0), (841, 804, 1, 603, '-1', 0, 9);
+INSERT INTO t_bd_accountbanks (fid, fnumber, fname, forgid) VALUES (901, '6222001', '甲基本户', 101), (902, '6222002', '甲一般户', 101), (903, '6222003', '乙基本户', 102);
+INSERT INTO t_cas_bankjournal (fid, fbillno, forgid, faccountbankid, fbookdate, fdebitamount, fcreditamount, fbalanceamount, foppunit) VALUES
+ (1001, 'J1', 101, 901, '2024-01-05', 100, 0, 100, '客户A'), (1002, 'J2', 101, 901, '2024-01-20', 0, 40, 60, '供应商B'), (1003, 'J3', 101, 902, '2024-01-15', 10, 0, 10, NULL),
+ (1004, 'J4', 101, 901, '2024-02-03', 5, 0, 65, NULL), (1005, 'J5', 102, 903, '2024-02-10', 7, 0, 7, NULL), (1006, 'J6', 101, 901, '2024-03-01', 1, 0, 66, NULL);
+INSERT INTO t_evp_schedule (fid, fnumber, frange, fmonthrange, fenable) VALUES (1201, 'P1', '2', '202401-202402', '1');
+INSERT INTO t_evp_schedule_orgs (fpkid, fid, fbasedataid) VALUES (1211, 1201, 101), (1212, 1201, 102);
