@@ -4,9 +4,7 @@ package kd.bos.stub;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.JarURLConnection;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -14,13 +12,10 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicLong;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
@@ -197,35 +192,8 @@ public final class Db {
     }
 
     private static void runPresets() throws SQLException {
-        TreeMap<String, URL> scripts = new TreeMap<>();
+        TreeMap<String, URL> scripts = Meta.resources("preset", ".sql");
         try {
-            Enumeration<URL> roots = Db.class.getClassLoader().getResources("preset");
-            while (roots.hasMoreElements()) {
-                URL root = roots.nextElement();
-                if ("file".equals(root.getProtocol())) {
-                    File[] files = new File(URLDecoder.decode(root.getPath(), "UTF-8")).listFiles();
-                    if (files != null) {
-                        for (File file : files) {
-                            if (file.getName().endsWith(".sql")) {
-                                scripts.put(file.getName() + " " + file, file.toURI().toURL());
-                            }
-                        }
-                    }
-                } else if ("jar".equals(root.getProtocol())) {
-                    JarURLConnection jarConnection = (JarURLConnection) root.openConnection();
-                    jarConnection.setUseCaches(false);
-                    try (JarFile jar = jarConnection.getJarFile()) {
-                        Enumeration<JarEntry> entries = jar.entries();
-                        while (entries.hasMoreElements()) {
-                            String name = entries.nextElement().getName();
-                            if (name.startsWith("preset/") && name.endsWith(".sql") && name.indexOf('/', 7) < 0) {
-                                scripts.put(name.substring(7) + " " + jar.getName(),
-                                        new URL("jar:" + jarConnection.getJarFileURL() + "!/" + name));
-                            }
-                        }
-                    }
-                }
-            }
             for (URL script : scripts.values()) {
                 Path copy = Files.createTempFile("preset", ".sql");
                 try (InputStream in = script.openStream()) {

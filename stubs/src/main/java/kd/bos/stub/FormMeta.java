@@ -4,20 +4,14 @@ package kd.bos.stub;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.JarURLConnection;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Enumeration;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -160,40 +154,7 @@ public final class FormMeta {
 
     /** Ids of every form file on the classpath. */
     public static List<String> formIds() {
-        TreeSet<String> ids = new TreeSet<>();
-        try {
-            Enumeration<URL> roots = FormMeta.class.getClassLoader().getResources("form");
-            while (roots.hasMoreElements()) {
-                URL root = roots.nextElement();
-                if ("file".equals(root.getProtocol())) {
-                    File[] files = new File(URLDecoder.decode(root.getPath(), "UTF-8")).listFiles();
-                    for (File file : files == null ? new File[0] : files) {
-                        addId(ids, file.getName());
-                    }
-                } else if ("jar".equals(root.getProtocol())) {
-                    JarURLConnection connection = (JarURLConnection) root.openConnection();
-                    connection.setUseCaches(false);
-                    try (JarFile jar = connection.getJarFile()) {
-                        Enumeration<JarEntry> entries = jar.entries();
-                        while (entries.hasMoreElements()) {
-                            String name = entries.nextElement().getName();
-                            if (name.startsWith("form/") && name.indexOf('/', 5) < 0) {
-                                addId(ids, name.substring(5));
-                            }
-                        }
-                    }
-                }
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return new ArrayList<>(ids);
-    }
-
-    private static void addId(TreeSet<String> ids, String fileName) {
-        if (fileName.endsWith(".json")) {
-            ids.add(fileName.substring(0, fileName.length() - 5));
-        }
+        return new ArrayList<>(Meta.resources("form", ".json").keySet());
     }
 
     public String getId() {

@@ -13,7 +13,7 @@ import java.util.Enumeration;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.TreeSet;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
@@ -59,16 +59,21 @@ public final class Meta {
 
     /** Numbers of every entity on the classpath. */
     public static List<String> entityNumbers() {
-        TreeSet<String> numbers = new TreeSet<>();
+        return new ArrayList<>(resources("entity", ".json").keySet());
+    }
+
+    /** The files of a classpath folder (in directories and jars) with the suffix, by name without it. */
+    public static TreeMap<String, URL> resources(String folder, String suffix) {
+        TreeMap<String, URL> found = new TreeMap<>();
         try {
-            Enumeration<URL> roots = Meta.class.getClassLoader().getResources("entity");
+            Enumeration<URL> roots = Meta.class.getClassLoader().getResources(folder);
             while (roots.hasMoreElements()) {
                 URL root = roots.nextElement();
                 if ("file".equals(root.getProtocol())) {
                     File[] files = new File(URLDecoder.decode(root.getPath(), "UTF-8")).listFiles();
-                    if (files != null) {
-                        for (File file : files) {
-                            addJsonName(numbers, file.getName());
+                    for (File file : files == null ? new File[0] : files) {
+                        if (file.getName().endsWith(suffix)) {
+                            found.put(file.getName().substring(0, file.getName().length() - suffix.length()), file.toURI().toURL());
                         }
                     }
                 } else if ("jar".equals(root.getProtocol())) {
@@ -78,8 +83,10 @@ public final class Meta {
                         Enumeration<JarEntry> entries = jar.entries();
                         while (entries.hasMoreElements()) {
                             String name = entries.nextElement().getName();
-                            if (name.startsWith("entity/") && name.indexOf('/', 7) < 0) {
-                                addJsonName(numbers, name.substring(7));
+                            int start = folder.length() + 1;
+                            if (name.startsWith(folder + "/") && name.endsWith(suffix) && name.indexOf('/', start) < 0) {
+                                found.put(name.substring(start, name.length() - suffix.length()),
+                                        new URL("jar:" + connection.getJarFileURL() + "!/" + name));
                             }
                         }
                     }
@@ -88,13 +95,7 @@ public final class Meta {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        return new ArrayList<>(numbers);
-    }
-
-    private static void addJsonName(TreeSet<String> numbers, String fileName) {
-        if (fileName.endsWith(".json")) {
-            numbers.add(fileName.substring(0, fileName.length() - 5));
-        }
+        return found;
     }
 
     private static Optional<MainEntityType> load(String number) {
