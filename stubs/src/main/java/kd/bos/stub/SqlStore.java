@@ -45,7 +45,20 @@ public final class SqlStore {
     /** Whole objects of the rows that match, in order. */
     public static List<DynamicObject> load(String entity, QFilter[] filters, String orderBy) {
         MainEntityType type = entity(entity);
-        return load(type, pks(type, filters, orderBy, -1));
+        List<DynamicObject> objects = load(type, pks(type, filters, orderBy, -1));
+        // A filter on an entry's fields also keeps only the entry rows that match it.
+        for (IDataEntityProperty property : type.getProperties()) {
+            if (property instanceof EntryProp && filters != null && filters.length > 0 && !objects.isEmpty()) {
+                java.util.Set<Object> keep = new java.util.HashSet<>();
+                for (kd.bos.algo.Row row : new SqlQuery(type).select(property.getName() + ".id", filters, null, -1).toDataSet()) {
+                    keep.add(row.get(0));
+                }
+                for (DynamicObject object : objects) {
+                    object.getDynamicObjectCollection(property.getName()).removeIf(row -> !keep.contains(row.getPkValue()));
+                }
+            }
+        }
+        return objects;
     }
 
     /** Whole objects of these pks, in the pks' order (missing ones are left out). */
