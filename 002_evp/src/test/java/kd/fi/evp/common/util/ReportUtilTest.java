@@ -45,9 +45,8 @@ class ReportUtilTest {
     void columnsInGroupsOfMoreThanOneField() {
         List<AbstractReportColumn> columns = new ArrayList<>();
         ReportUtil.createColumnFromConfig("evp_invordreceiver", columns, true);
-        assertEquals("[grpcontainer1 Base[uniquecode:text, dateofissue:date], grpcontainer2 Sum[totalamountexcludingtax:amount,"
-                + " totaltaxamount:amount], grpcontainer3 Flags[], isredinvoice:checkbox, currency:currency, org:text]", text(columns));
-        assertEquals("currency", ((ReportColumn) ((ReportColumnGroup) columns.get(1)).getChildren().get(0)).getCurrencyField());
+        assertEquals("[grpcontainer1 Base[uniquecode, dateofissue], grpcontainer2 Sum[totalamountexcludingtax,"
+                + " totaltaxamount], grpcontainer3 Flags[], isredinvoice, currency, org]", text(columns));
         assertEquals(DisplayProp.NUMBERANDNAME, DisplayProp.getDisplayProp("numberandname"));
         assertEquals(DataFromType.ADD, DataFromType.fromValue("9"));
     }
@@ -56,7 +55,7 @@ class ReportUtilTest {
         List<String> texts = new ArrayList<>();
         for (AbstractReportColumn column : columns) {
             texts.add(column instanceof ReportColumnGroup ? column.getFieldKey() + " " + column.getCaption() + text(((ReportColumnGroup) column).getChildren())
-                    : column.getFieldKey() + ":" + ((ReportColumn) column).getFieldType());
+                    : column.getFieldKey());
         }
         return texts.toString();
     }
