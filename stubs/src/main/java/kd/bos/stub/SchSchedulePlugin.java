@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the host's own plug-in of the sch_schedule form (fills the plan from the custom params, saves its job, returns the schedule).
+// Stand-in for the host platform: the host's own plug-in of the sch_schedule form (fills the plan from the custom params, saves its job, returns the schedule and closes).
 package kd.bos.stub;
 
 import java.util.EventObject;
@@ -57,6 +57,7 @@ public class SchSchedulePlugin extends AbstractBillPlugIn {
         }
         SaveServiceHelper.save(new DynamicObject[] {schedule});
         getView().returnDataToParent(BusinessDataServiceHelper.loadSingle(schedule.getPkValue(), type.getName()));
+        getView().close();
     }
 
     private static void setIf(DynamicObject object, String name, Object value) {
