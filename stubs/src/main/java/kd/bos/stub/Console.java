@@ -344,9 +344,17 @@ public final class Console {
         Forms.out("downloaded " + source.getFileName() + " to " + target + " (" + Files.size(target) + " bytes)");
         if (target.toString().toLowerCase().endsWith(".zip")) {
             try (ZipInputStream zip = new ZipInputStream(Files.newInputStream(target))) {
-                for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
-                    Forms.out("  " + entry.getName());
-                }
+                entries(zip, "  ");
+            }
+        }
+    }
+
+    /** Prints the entries of a zip, and those of the zips inside it further indented. */
+    private static void entries(ZipInputStream zip, String indent) throws java.io.IOException {
+        for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+            Forms.out(indent + entry.getName());
+            if (entry.getName().toLowerCase().endsWith(".zip")) {
+                entries(new ZipInputStream(zip), indent + "  ");
             }
         }
     }

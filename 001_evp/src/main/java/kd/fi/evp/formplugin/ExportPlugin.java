@@ -306,7 +306,8 @@ public class ExportPlugin extends AbstractFormPlugin implements ProgresssListene
         String pageId = getPageCache().get(PAGEID);
         cache.remove(pageId + IS_FINISH);
         cache.remove(pageId + ERROR_MSG);
-        // allcount and errorCnt are not removed here.
+        cache.remove(pageId + "allcount");
+        cache.remove(pageId + "errorCnt");
         cache.remove(pageId + "ziplist");
         setPage(true);
     }
@@ -552,6 +553,8 @@ public class ExportPlugin extends AbstractFormPlugin implements ProgresssListene
                 } catch (Exception e1) {
                 }
             }
+            // Each engine puts only its own count, so the total is put once all have ended.
+            cache.put(getPageCache().get(PAGEID) + "allcount", Integer.toString(allcount));
             return  err.toString();
         }
     }
@@ -599,6 +602,7 @@ public class ExportPlugin extends AbstractFormPlugin implements ProgresssListene
                 } catch (Exception e1) {
                 }
             }
+            cache.put(getPageCache().get(PAGEID) + "allcount", Integer.toString(allcount));
             return err.toString();
         }
     }

@@ -211,7 +211,7 @@ public class BuildEvoucherEngineImpl implements Callable<ExecResult> {
                                     String issuerFilename=fullurl+File.separator+xbrlName.replace("receiver","issuer");
                                     if("evp_efi".equals(entityname)){
 
-                                        issuerFilename=issuerFilename.replace("efi","efi_issuer");
+                                        issuerFilename=fullurl+File.separator+xbrlName.replace("efi","efi_issuer");
                                     }
 
                                     // An extraction failure is only logged, and the downloaded
@@ -275,8 +275,9 @@ public class BuildEvoucherEngineImpl implements Callable<ExecResult> {
             // The 12000 is passed as the temp-file lifetime argument.
             String tempurl=filecache.saveAsUrl(FilenameUtils.getName(filePath),in,12000);
 
-            // Appending to "ziplist" is a read, then modify, then write with no lock, so
-            // concurrent tasks on the same page can overwrite each other's entries.
+            // Appending to "ziplist" is a read, then modify, then write, so it is done under a
+            // lock: concurrent tasks on the same page would otherwise overwrite each other's entries.
+            synchronized (BuildEvoucherEngineImpl.class) {
             if(cache.get(taskVo.getPageid()+"ziplist")!=null){
 
                 String listjson = cache.get(taskVo.getPageid()+"ziplist");
@@ -288,6 +289,7 @@ public class BuildEvoucherEngineImpl implements Callable<ExecResult> {
                 List<String> ziplist = new ArrayList<>(16);
                 ziplist.add(tempurl);
                 cache.put(taskVo.getPageid()+"ziplist",SerializationUtils.toJsonString(ziplist));
+            }
             }
         } catch (Exception e) {
 
