@@ -91,8 +91,8 @@ class ExportPluginTest {
         assertTrue(out.contains("      inv_ord_receiver_20261210_2_V2.xml\n"));
         out = ConsoleSession.exec("sql SELECT t.forgid, t.fperiodid, fvouchernum, finvordnum, fefinum, fstatus, fattachmentname"
                 + " FROM t_evp_exporttask t JOIN t_bas_attachment a ON a.ffileid = t.fzipurl ORDER BY forgid, fperiodid");
-        assertTrue(out.matches("(?s).*\n11 \\| 101 \\| 1 \\| 1 \\| 1 \\| 1 \\| receiver_91A_\\d+\\.zip\n11 \\| 102 \\| 1 \\| 1 \\| 0 \\| 1 \\| "
-                + "receiver_91A_\\d+\\.zip\n12 \\| 101 \\| 1 \\| 1 \\| 0 \\| 1 \\| receiver_B_\\d+\\.zip\n\\(3 row.*"), out);
+        assertTrue(out.matches("(?s).*\n11 \\| 101 \\| 1 \\| 1 \\| 1 \\| 1 \\| receiver_91A_\\d+_\\d+\\.zip\n11 \\| 102 \\| 1 \\| 1 \\| 0 \\| 1 \\| "
+                + "receiver_91A_\\d+_\\d+\\.zip\n12 \\| 101 \\| 1 \\| 1 \\| 0 \\| 1 \\| receiver_B_\\d+_\\d+\\.zip\n\\(3 row.*"), out);
     }
 
     @Test
@@ -160,6 +160,6 @@ class ExportPluginTest {
         assertEquals(2, out.split("\n  receiver_").length - 1, out);
         assertTrue(out.contains("inv_ord_receiver_20261210_2_V2.xml") && out.contains("inv_ord_receiver_20261110_3_V3.xml"));
         out = download("link zipurl " + ids[0]);
-        assertTrue(out.matches("(?s).*\ndownloaded receiver_91A_\\d+\\.zip to .*\n  efi_20261110_1_V1.zip\n.*inv_ord_issuer_20261110_1_V1.xml\n"), out);
+        assertTrue(out.matches("(?s).*\ndownloaded receiver_91A_\\d+_\\d+\\.zip to .*\n  efi_20261110_1_V1.zip\n.*inv_ord_issuer_20261110_1_V1.xml\n"), out);
     }
 }

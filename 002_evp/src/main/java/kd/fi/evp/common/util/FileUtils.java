@@ -523,14 +523,13 @@ public class FileUtils {
     }
 
     /**
-     * Like exportPool but the zip goes under EVPDOWNLOAD with orgnumber and milliseconds in its
-     * name. It is not scoped by account or user, so two calls in the same millisecond for the same
-     * org would share a name.
+     * Like exportPool but the zip goes under EVPDOWNLOAD with orgnumber, milliseconds and taskId in
+     * its name, so tasks of one org that end in the same millisecond do not share a name.
      */
     public static Map<String, String> exportNew(String orgnumber, String taskId) {
         Map<String, String> exportResult = new HashMap<>();
         String zipFilePath = System.getProperty("user.home") + File.separator + "EVPDOWNLOAD" + File.separator + "receiver_" + orgnumber + "_" + System.currentTimeMillis()
-                + ".zip";
+                + "_" + taskId + ".zip";
         File zipFile = getFile(zipFilePath);
         String zipDirPath = getLastXbrlDir(orgnumber, taskId);
         File zipDir = getFile(zipDirPath);
