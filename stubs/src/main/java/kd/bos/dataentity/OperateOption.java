@@ -20,7 +20,4 @@ public class OperateOption implements Serializable {
         return variables.get(name);
     }
 
-    public boolean containsVariable(String name) {
-        return variables.containsKey(name);
-    }
 }

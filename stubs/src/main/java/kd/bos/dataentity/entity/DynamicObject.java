@@ -214,10 +214,6 @@ public class DynamicObject {
         return SqlConvert.toDate(get(name));
     }
 
-    public LocaleString getLocaleString(String name) {
-        return SqlConvert.toLocale(get(name));
-    }
-
     public DynamicObject getDynamicObject(String name) {
         return (DynamicObject) get(name);
     }

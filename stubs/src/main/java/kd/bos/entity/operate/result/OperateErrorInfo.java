@@ -4,39 +4,15 @@ package kd.bos.entity.operate.result;
 import kd.bos.entity.validate.ErrorLevel;
 
 public class OperateErrorInfo {
-    private String errorCode;
-    private ErrorLevel level = ErrorLevel.Error;
     private Object pkValue;
     private String message;
 
     public OperateErrorInfo(String errorCode, ErrorLevel level, Object pkValue) {
-        this.errorCode = errorCode;
-        this.level = level;
         this.pkValue = pkValue;
-    }
-
-    public String getErrorCode() {
-        return errorCode;
-    }
-
-    public void setErrorCode(String errorCode) {
-        this.errorCode = errorCode;
-    }
-
-    public ErrorLevel getLevel() {
-        return level;
-    }
-
-    public void setLevel(ErrorLevel level) {
-        this.level = level;
     }
 
     public Object getPkValue() {
         return pkValue;
-    }
-
-    public void setPkValue(Object pkValue) {
-        this.pkValue = pkValue;
     }
 
     public String getMessage() {

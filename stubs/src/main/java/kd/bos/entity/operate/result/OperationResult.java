@@ -6,15 +6,10 @@ import java.util.List;
 
 public class OperationResult {
     private int billCount;
-    private boolean success = true;
     private String message;
     private String operateKey;
     private final List<Object> successPkIds = new ArrayList<>();
     private final List<OperateErrorInfo> allErrorInfo = new ArrayList<>();
-
-    public int getBillCount() {
-        return billCount;
-    }
 
     public void setBillCount(int billCount) {
         this.billCount = billCount;
@@ -22,11 +17,7 @@ public class OperationResult {
 
     /** True when the operation ran and no object failed. */
     public boolean isSuccess() {
-        return success && allErrorInfo.isEmpty();
-    }
-
-    public void setSuccess(boolean success) {
-        this.success = success;
+        return allErrorInfo.isEmpty();
     }
 
     public String getMessage() {
