@@ -193,6 +193,9 @@ public class ExtractDataFormTask extends AbstractTask {
             voucher.set("billno", gl.getString("billno"));
             voucher.set("voucherno", gl.getString("billno"));
             voucher.set("voucherid", billId);
+            voucher.set("directbilltype", "gl_voucher");
+            voucher.set("directbillid", gl.getLong("id"));
+            voucher.set("directbillno", gl.getString("billno"));
             voucher.set("booktype", bookType);
             voucher.set("periodtype", book.getLong("periodtype_id"));
             voucher.set("period", period);

@@ -82,6 +82,7 @@ class ExtractDataFormTaskTest {
         assertEquals("COMPLETED", dialog(params));
         assertEquals("801,V1,101,401,2,0,银行存款,工行,1,100;801,V1,101,401,2,0,主营业务收入,主营业务收入,-1,100;"
                 + "802,V2,101,402,2,0,银行存款,工行,1,50;803,V3,102,401,2,0,银行存款,工行,1,30;", sql(VOUCHERS));
+        assertEquals("gl_voucher,801,V1;", sql("SELECT fdirectbilltype, fdirectbillid, fdirectbillno FROM t_evp_voucher WHERE fbillid = '801'"));
         JSONObject json = BuildFileUtils.getVoucherJson(Set.of("801")).get("801");
         json.remove("id");
         assertEquals("{\"UnifiedSocialCreditCodeOfAccountingEntity\":\"CC1\",\"org\":101,\"NumberOfAccountingDocuments\":\"V1\","
