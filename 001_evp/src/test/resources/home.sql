@@ -1,3 +1,5 @@
+-- The field configuration here replaces the preset one.
+DELETE FROM t_evp_elevouchertype_entry;
 -- Home page and pool report: org 101 (user 2 may use it, org 102 not) with a main book and monthly
 -- periods (500 last month, 501 this month); records of three types in and out of the pool.
 SET @B = CAST(DATE_TRUNC('MONTH', CURRENT_DATE) AS TIMESTAMP);

@@ -1,3 +1,5 @@
+-- The field configuration here replaces the preset one.
+DELETE FROM t_evp_elevouchertype_entry;
 -- Pool test data: org 1 with a credit code, org 2 without; one book each; periods of Jan-Feb 2024
 -- and the current month; vouchers, invoices and a bank statement linked to them; logs.
 INSERT INTO t_sec_user (fid, fnumber, fname) VALUES (1, 'admin', '管理员');

@@ -1,3 +1,5 @@
+-- The field configuration here replaces the preset one.
+DELETE FROM t_evp_elevouchertype_entry;
 -- Field rows of the preset voucher type 9000001 (evp_voucher): a preset one, a blank one to
 -- replace, a user one; and a type with a blank number.
 INSERT INTO t_evp_elevouchertype_entry (fentryid, fid, fseq, ffieldname, ffieldnumber, ffieldtype, fissyspreset) VALUES

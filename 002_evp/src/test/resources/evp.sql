@@ -1,3 +1,5 @@
+-- The field configuration here replaces the preset one.
+DELETE FROM t_evp_elevouchertype_entry;
 -- Two orgs with books, periods, accounts, pool records, links and parameters.
 INSERT INTO t_org_org (fid, fnumber, fname, funiformsocialcreditcode, ffirmname) VALUES
 (101, 'A', 'Org A', 'USCC-A', 'Firm A'), (102, 'B', 'Org B', NULL, NULL);

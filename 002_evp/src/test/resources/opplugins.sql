@@ -1,3 +1,5 @@
+-- The field configuration here replaces the preset one.
+DELETE FROM t_evp_elevouchertype_entry;
 -- Two orgs, two periods; invoice field configuration (a few rows of the full preset); vouchers
 -- with entries; invoices and bank statements, some pooled with an XBRL file, 306 without one.
 INSERT INTO t_org_org (fid, fnumber, fname, funiformsocialcreditcode, ffirmname) VALUES (11, 'A', '甲', '91A', '甲公司'), (12, 'B', '乙', '91B', '乙公司');
