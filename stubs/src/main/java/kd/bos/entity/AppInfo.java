@@ -3,24 +3,12 @@ package kd.bos.entity;
 
 public class AppInfo {
     private final String id;
-    private final String number;
-    private final String name;
 
-    public AppInfo(String id, String number, String name) {
+    public AppInfo(String id) {
         this.id = id;
-        this.number = number;
-        this.name = name;
     }
 
     public String getId() {
         return id;
-    }
-
-    public String getNumber() {
-        return number;
-    }
-
-    public String getName() {
-        return name;
     }
 }

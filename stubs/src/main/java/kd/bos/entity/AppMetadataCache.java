@@ -5,11 +5,11 @@ import kd.bos.exception.KDException;
 
 public class AppMetadataCache {
     /** The id of app "evp" (permission rows name this id). */
-    public static final String EVP_APP_ID = "evp";
+    private static final String EVP_APP_ID = "evp";
 
     public static AppInfo getAppInfo(String appNumber) {
         if ("evp".equals(appNumber)) {
-            return new AppInfo(EVP_APP_ID, "evp", "电子凭证池");
+            return new AppInfo(EVP_APP_ID);
         }
         throw new KDException("App " + appNumber + " does not exist.");
     }

@@ -2,7 +2,7 @@
 package kd.bos.lang;
 
 public enum Lang {
-    zh_CN, zh_TW, en_US;
+    zh_CN, zh_TW;
 
     /** The current language (the stand-in runs in zh_CN). */
     public static Lang get() {

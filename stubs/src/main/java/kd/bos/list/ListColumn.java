@@ -1,20 +1,14 @@
-// Stand-in for the host platform: a column of a list (field key and caption).
+// Stand-in for the host platform: a column of a list (its field key).
 package kd.bos.list;
 
 public class ListColumn {
     private String listFieldKey;
-    private String caption;
 
-    public ListColumn(String listFieldKey, String caption) {
+    public ListColumn(String listFieldKey) {
         this.listFieldKey = listFieldKey;
-        this.caption = caption;
     }
 
     public String getListFieldKey() {
         return listFieldKey;
-    }
-
-    public String getCaption() {
-        return caption;
     }
 }

@@ -228,7 +228,6 @@ public final class Meta {
                         item.setDisplayProp(json.getString("display"));
                     }
                     rows.addProperty(simple(item, "fbasedataid", "fbasedataid", null));
-                    rows.setParent(owner);
                     multi.setItemType(rows);
                     property = multi;
                     column = rows.getAlias();
@@ -242,7 +241,6 @@ public final class Meta {
                     rows.addProperty(simple(new LongProp(), "id", "fentryid", null));
                     rows.addProperty(simple(new IntegerProp(), "seq", "fseq", null));
                     rows.setPrimaryKeyName("id");
-                    rows.setParent(owner);
                     addProperties(rows, json.getJSONArray("properties"));
                     entry.setItemType(rows);
                     property = entry;

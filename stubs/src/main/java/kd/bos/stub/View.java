@@ -930,8 +930,7 @@ public class View implements IFormView, IReportView {
                 }
             }
             for (String key : meta.getListColumns() != null ? meta.getListColumns() : defaultColumns(type)) {
-                IDataEntityProperty property = type.getProperty(key.contains(".") ? key.substring(0, key.indexOf('.')) : key);
-                listColumns.add(new ListColumn(key, property == null ? key : property.getDisplayName().getLocaleValue()));
+                listColumns.add(new ListColumn(key));
             }
             fire("beforeCreateListColumns", AbstractListPlugin.class,
                     p -> p.beforeCreateListColumns(new BeforeCreateListColumnsArgs(listColumns)));
@@ -954,6 +953,7 @@ public class View implements IFormView, IReportView {
         listRows = provider.getData(0, Integer.MAX_VALUE);
         Set<Object> shown = listRows.stream().map(r -> r.get("id")).collect(Collectors.toSet());
         selectedRows.removeIf(r -> !shown.contains(r.getPrimaryKeyValue()));
+        focusPk = shown.contains(focusPk) ? focusPk : null;
         print("list data: " + listRows.size() + " row(s)" + (controlFilters.getFilters().isEmpty() ? ""
                 : ", filter " + controlFilters.getFilters()));
         for (DynamicObject row : listRows) {
@@ -1159,9 +1159,6 @@ public class View implements IFormView, IReportView {
         sb.append(", ids ").append(result.getSuccessPkIds());
         for (OperateErrorInfo error : result.getAllErrorInfo()) {
             sb.append("; ").append(error.getMessage());
-        }
-        if (result.getMessage() != null) {
-            sb.append("; ").append(result.getMessage());
         }
         return sb.toString();
     }

@@ -6,19 +6,11 @@ public class StringUtils {
         return value == null || value.toString().trim().isEmpty();
     }
 
-    public static boolean isNotBlank(CharSequence value) {
-        return !isBlank(value);
-    }
-
     public static boolean isEmpty(CharSequence value) {
         return value == null || value.length() == 0;
     }
 
     public static boolean isNotEmpty(CharSequence value) {
         return !isEmpty(value);
-    }
-
-    public static boolean equals(CharSequence a, CharSequence b) {
-        return a == null ? b == null : b != null && a.toString().equals(b.toString());
     }
 }

@@ -1,21 +1,13 @@
 // Stand-in for the host platform: a combo field (the items it shows, item visibility).
 package kd.bos.form.field;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import kd.bos.form.control.Control;
 
 public class ComboEdit extends Control {
-    private List<ComboItem> comboItems = new ArrayList<>();
-
-    public List<ComboItem> getComboItems() {
-        return comboItems;
-    }
-
     public void setComboItems(List<ComboItem> comboItems) {
-        this.comboItems = new ArrayList<>(comboItems);
         view.print("combo " + key + " items: " + comboItems.stream()
                 .map(i -> i.getValue() + "=" + i.getCaption()).collect(Collectors.joining(", ")));
     }

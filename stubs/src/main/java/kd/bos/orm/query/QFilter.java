@@ -66,13 +66,6 @@ public class QFilter implements Serializable {
         return and(new QFilter(property, cp, value));
     }
 
-    public QFilter or(QFilter filter) {
-        if (filter != null) {
-            nests.add(new Nest("or", filter));
-        }
-        return this;
-    }
-
     public QFilter[] toArray() {
         return new QFilter[] {this};
     }

@@ -12,7 +12,6 @@ public class DynamicObjectType {
     private LocaleString displayName = new LocaleString();
     private final DataEntityPropertyCollection properties = new DataEntityPropertyCollection();
     private String primaryKeyName;
-    private DynamicObjectType parent;
 
     public DynamicObjectType(String name) {
         this.name = name;
@@ -20,10 +19,6 @@ public class DynamicObjectType {
 
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     /** Table name. */
@@ -48,7 +43,6 @@ public class DynamicObjectType {
     }
 
     public void addProperty(DynamicProperty property) {
-        property.setParent(this);
         properties.add(property);
     }
 
@@ -62,15 +56,6 @@ public class DynamicObjectType {
 
     public void setPrimaryKeyName(String primaryKeyName) {
         this.primaryKeyName = primaryKeyName;
-    }
-
-    /** The owning type of an entry or mulbasedata row type; null for a main entity. */
-    public DynamicObjectType getParent() {
-        return parent;
-    }
-
-    public void setParent(DynamicObjectType parent) {
-        this.parent = parent;
     }
 
     public Object createInstance() {

@@ -8,7 +8,6 @@ public abstract class DynamicProperty implements IDataEntityProperty {
     private String name;
     private String alias;
     private LocaleString displayName = new LocaleString();
-    private DynamicObjectType parent;
 
     public String getName() {
         return name;
@@ -32,14 +31,6 @@ public abstract class DynamicProperty implements IDataEntityProperty {
 
     public void setDisplayName(LocaleString displayName) {
         this.displayName = displayName;
-    }
-
-    public DynamicObjectType getParent() {
-        return parent;
-    }
-
-    public void setParent(DynamicObjectType parent) {
-        this.parent = parent;
     }
 
     /** The Java type of the property's value (null for references and collections). */

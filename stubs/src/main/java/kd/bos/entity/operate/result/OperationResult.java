@@ -6,7 +6,6 @@ import java.util.List;
 
 public class OperationResult {
     private int billCount;
-    private String message;
     private String operateKey;
     private final List<Object> successPkIds = new ArrayList<>();
     private final List<OperateErrorInfo> allErrorInfo = new ArrayList<>();
@@ -18,18 +17,6 @@ public class OperationResult {
     /** True when the operation ran and no object failed. */
     public boolean isSuccess() {
         return allErrorInfo.isEmpty();
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
-    public String getOperateKey() {
-        return operateKey;
     }
 
     public void setOperateKey(String operateKey) {
@@ -47,6 +34,6 @@ public class OperationResult {
     @Override
     public String toString() {
         return "OperationResult{" + operateKey + ", success=" + isSuccess() + ", pks=" + successPkIds
-                + ", errors=" + allErrorInfo + (message == null ? "" : ", " + message) + "}";
+                + ", errors=" + allErrorInfo + "}";
     }
 }
