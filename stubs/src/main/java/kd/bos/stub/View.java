@@ -588,29 +588,10 @@ public class View implements IFormView, IReportView {
         MainEntityType entityType = model.getDataEntityType();
         String entryKey = setting != null && setting.getString("entry") != null ? setting.getString("entry") : firstEntry();
         switch (type) {
-            case "close":
-                close();
-                return null;
             case "modify":
                 status = OperationStatus.EDIT;
                 print("status " + status);
                 return null;
-            case "refresh":
-                if ("list".equals(mode)) {
-                    refresh();
-                } else if (!SqlConvert.isEmptyId(model.getDataEntity().getPkValue())) {
-                    model.load(model.getDataEntity().getPkValue());
-                    print("refreshed");
-                }
-                return null;
-            case "newentry": {
-                DynamicObjectCollection rows = model.getEntryEntity(entryKey);
-                rows.addNew();
-                model.updateEntryCache(rows);
-                model.setEntryCurrentRowIndex(entryKey, rows.size() - 1);
-                print("entry " + entryKey + ": row " + (rows.size() - 1) + " added");
-                return null;
-            }
             case "deleteentry": {
                 DynamicObjectCollection rows = model.getEntryEntity(entryKey);
                 EntryGrid grid = getControl(entryKey);
