@@ -608,6 +608,15 @@ public class View implements IFormView, IReportView {
                 print("entry " + entryKey + ": " + selected.length + " row(s) deleted");
                 return null;
             }
+            case "newentry": {
+                DynamicObjectCollection rows = model.getEntryEntity(entryKey);
+                rows.add(new DynamicObject(rows.getDynamicObjectType()));
+                model.updateEntryCache(rows);
+                model.setEntryCurrentRowIndex(entryKey, rows.size() - 1);
+                updateView(entryKey);
+                print("entry " + entryKey + ": row " + (rows.size() - 1) + " added");
+                return null;
+            }
             default:
                 break;
         }

@@ -16,8 +16,8 @@ class EleVoucherTypeEditTest {
     }
 
     @Test
-    void chosenFieldsReplaceTheCurrentRowAndAreSaved() {
-        String out = ConsoleSession.exec("open evp_elevouchertype pk=9000001", "row fieldentity 1",
+    void chosenFieldsFillANewRowAndAreSaved() {
+        String out = ConsoleSession.exec("open evp_elevouchertype pk=9000001", "item newentry",
                 "click fieldname", "show entryentity");
         // Header and entry properties with their type codes, display property and group caption;
         // no long or entry properties.
@@ -33,17 +33,17 @@ class EleVoucherTypeEditTest {
                         + " fissyspreset FROM t_evp_elevouchertype_entry WHERE fid = 9000001 ORDER BY fseq");
         assertTrue(out.contains("combo displayprop item 4 visible true"));
         assertTrue(out.contains("1 | voucherno | 1 | null | 关联信息 | 0 | 0 | 1\n"
-                + "2 | org | 3 | 2 | 基本信息 | 1 | 1 | 0\n"
-                + "3 | bookedamount | 2 | null | 分录 | 1 | 1 | 0\n"
-                + "4 | vdescription | 1 | null | 凭证信息 | 0 | 0 | 0\n(4 row(s))"), out);
+                + "2 | vdescription | 1 | null | 凭证信息 | 0 | 0 | 0\n"
+                + "3 | org | 3 | 2 | 基本信息 | 1 | 1 | 0\n"
+                + "4 | bookedamount | 2 | null | 分录 | 1 | 1 | 0\n(4 row(s))"), out);
     }
 
     @Test
     void deleteKeepsPresetRowsWithATip() {
-        String out = ConsoleSession.exec("open evp_elevouchertype pk=9000001", "select fieldentity 0 2",
+        String out = ConsoleSession.exec("open evp_elevouchertype pk=9000001", "select fieldentity 0 1",
                 "item deleteentry", "show fieldentity");
         assertTrue(out.contains("tip: 预置数据不能被删除。"));
-        assertTrue(out.contains("2 row(s)") && out.contains("id=801") && out.contains("id=802"));
+        assertTrue(out.contains("1 row(s)") && out.contains("id=801"));
         assertFalse(out.contains("id=803"));
     }
 
