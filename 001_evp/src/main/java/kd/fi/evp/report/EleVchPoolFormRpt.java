@@ -400,7 +400,7 @@ public class EleVchPoolFormRpt extends AbstractReportFormPlugin implements Hyper
                                         //生成行用户版本XBRL_filename
                                         String issuerFilename = fullurl + File.separator + xbrlName.replace("receiver", "issuer");
                                         if ("evp_efi".equals(type))
-                                            issuerFilename = issuerFilename.replace("efi", "efi_issuer");
+                                            issuerFilename = fullurl + File.separator + xbrlName.replace("efi", "efi_issuer");
                                         // Extracts the embedded XBRL from the downloaded
                                         // attachment into the issuer file.
                                         BuildFileUtils.extractXBRL(fullurl + File.separator + filename, issuerFilename);

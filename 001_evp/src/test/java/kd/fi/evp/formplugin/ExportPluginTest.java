@@ -77,6 +77,13 @@ class ExportPluginTest {
         "set startperiod 101", "set endperiod 102", "click exportzip", "confirm Yes", "wait", "progress"};
 
     @Test
+    void poolReportExportsElectronicInvoicesWithTheIssuerXbrlOfTheirOfd() {
+        String out = download("open evp_elevchpool", "set orgs 11", "set periodstart 101", "set periodend 101",
+                "set qtype 9000009", "query", "item exportzip");
+        assertTrue(out.contains("  efi_20261110_1_V1.zip\n    efi_20261110_1_V1.xml\n    efi_issuer_20261110_1_V1.xml\n"), out);
+    }
+
+    @Test
     void exportWritesATaskPerOrgAndPeriodWithRecordsAndZipsTheirXbrl() {
         String out = ConsoleSession.exec("open evp_export", "show");
         assertTrue(out.contains("orgs = [11(甲)]") && out.contains("elevouchertype = [9000002(银行回单)]")
