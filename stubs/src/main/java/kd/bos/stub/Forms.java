@@ -225,7 +225,8 @@ public final class Forms {
         Background.submit(() -> {
             String status = "COMPLETED";
             try {
-                ((AbstractTask) newInstance(className)).execute(RequestContext.get(), params);
+                RequestContext.runAs(info.getJobInfo().getRunByUserId(),
+                        () -> ((AbstractTask) newInstance(className)).execute(RequestContext.get(), params));
             } catch (RuntimeException | Error e) {
                 status = "FAILED";
                 out("task failed: " + e);

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the job client; dispatch runs the job's task on a background thread.
+// Stand-in for the host platform: the job client; dispatch runs the job's task on a background thread, as its run-by user.
 package kd.bos.schedule.executor;
 
 import java.util.HashMap;
@@ -28,7 +28,7 @@ public class JobClient {
                     Class<?> type = Class.forName(job.getTaskClassname(), true,
                             loader != null ? loader : JobClient.class.getClassLoader());
                     AbstractTask task = (AbstractTask) type.getDeclaredConstructor().newInstance();
-                    task.execute(RequestContext.get(), params);
+                    RequestContext.runAs(job.getRunByUserId(), () -> task.execute(RequestContext.get(), params));
                 } catch (ReflectiveOperationException e) {
                     throw new IllegalStateException("cannot create task " + job.getTaskClassname(), e);
                 } finally {

@@ -46,6 +46,14 @@ class EvpScheduleTest {
     }
 
     @Test
+    void planRunsAsItsExecutorNotTheUserWhoClicked() {
+        String t = ConsoleSession.exec("open evp_schedule pk=1201", "set executor 1", "op save", "close",
+                "open evp_schedule", "select 1201", "item execplan", "wait",
+                "sql SELECT DISTINCT fcreatorid FROM t_evp_voucher", "sql SELECT fopuserid FROM t_evp_pulldata_log");
+        assertTrue(t.contains("fcreatorid\n1\n(1 row(s))") && t.contains("fopuserid\n1\n(1 row(s))"), t);
+    }
+
+    @Test
     void scheduleSaveRefusesABareNumberOrNoNameAndAnUnsavedPlanDropsItsSchedule() {
         String t = ConsoleSession.exec("open evp_schedule pk=1202", "click plan", "op save");
         Forms.current().getModel().setValue("number", "P2_SKDP");

@@ -27,7 +27,7 @@ class PullDataTest {
                 "f7 periodtype", "f7 beginperiod", "set endperiod 402", "click btnok", "wait",
                 "sql SELECT v.fbillid, e.fglaccountname, e.fdetailaccountname, v.fishandle, v.fisintopool FROM t_evp_voucher v"
                         + " JOIN t_evp_voucher_entry e ON e.fid = v.fid ORDER BY v.fbillid, e.fseq",
-                "sql SELECT fbilltype, fallcount, fstatus, (SELECT count(*) FROM t_evp_pulldata_logdetail) FROM t_evp_pulldata_log");
+                "sql SELECT fbilltype, fallcount, fstatus, fopuserid, (SELECT count(*) FROM t_evp_pulldata_logdetail) FROM t_evp_pulldata_log");
         assertTrue(t.contains("org = [101(甲公司), 102(乙公司)]\n[evp_pulldata]   booktype = 201(主账簿)\n"
                 + "[evp_pulldata]   periodtype = 301(月度)\n[evp_pulldata]   beginperiod = 401(2024-01)\n"
                 + "[evp_pulldata]   endperiod = 401(2024-01)"), t);
@@ -36,7 +36,7 @@ class PullDataTest {
                 && t.contains("f7 beginperiod (bd_period): 4 row(s)") && !t.contains("id=451"), t);
         assertTrue(t.contains("[evp_voucher_pc] task started: 抽取数据") && t.contains("task ended: COMPLETED"), t);
         assertTrue(t.contains("801 | 银行存款 | 工行 | 2 | 0\n801 | 主营业务收入 | 主营业务收入 | 2 | 0\n802 | 银行存款 | 工行 | 2 | 0\n"
-                + "803 | 银行存款 | 工行 | 2 | 0\n(4 row(s))") && t.contains("evp_voucher | 3 | 1 | 4"), t);
+                + "803 | 银行存款 | 工行 | 2 | 0\n(4 row(s))") && t.contains("evp_voucher | 3 | 1 | 2 | 4"), t);
         assertTrue(t.contains("closedCallBack taskcloseback") && t.contains("list data: 3 row(s), filter {org.id=[101, 102, 103]}"), t);
     }
 
