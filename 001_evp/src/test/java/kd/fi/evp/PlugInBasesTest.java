@@ -56,7 +56,7 @@ class PlugInBasesTest {
     @Test
     void clickOnAnEndedTaskSaysItEnded() {
         ConsoleSession.start("runtime.sql");
-        String out = ConsoleSession.exec("open evp_voucher_pc", "item pulldata", "click btnok", "wait", "task");
+        String out = ConsoleSession.exec("open evp_voucher_pc", "item pulldata", "set org 1", "click btnok", "wait", "task");
         assertTrue(out.contains("message: 任务已经结束") && out.contains("task cleared"), out);
     }
 

@@ -180,14 +180,14 @@ public class EleVoucherTypeEdit extends AbstractBillPlugIn {
     /**
      * Return data is a list of string maps built by EvpFieldChooseEdit, each with an "index" key.
      * The current row is replaced by the chosen fields, which are inserted at consecutive indices
-     * starting where it stood.
+     * starting where it stood; with no chosen field the current row stays.
      */
     private void parseClosedCallBackInfo(Object returnData) {
         ArrayList<HashMap<String, String>> returnParams = (ArrayList<HashMap<String, String>>) returnData;
         DynamicObjectType entryType = getModel().getEntryEntity("fieldentity").getDynamicObjectType();
         DynamicObjectCollection entryColl = getModel().getEntryEntity("fieldentity");
 
-        if (CollectionUtils.isNotEmpty(entryColl)) {
+        if (CollectionUtils.isNotEmpty(entryColl) && !returnParams.isEmpty()) {
             entryColl.remove(getModel().getEntryCurrentRowIndex("fieldentity"));
         }
 

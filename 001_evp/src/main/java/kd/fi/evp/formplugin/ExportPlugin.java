@@ -369,8 +369,8 @@ public class ExportPlugin extends AbstractFormPlugin implements ProgresssListene
                                 err = ResManager.loadKDString("请在【参数维护-电子凭证池】维护归档实现类。","ExportPlugin_9", "fi-evp-common",new Object[0]);
                                 // A missing archive implementation class ends the job at once,
                                 // with its message shown as the error on the next poll.
-                                cache.put(pageId + IS_FINISH, "true");
                                 cache.put(pageId + ERROR_MSG, err);
+                                cache.put(pageId + IS_FINISH, "true");
                                 return;
                             }
                             if(isbkrs()){
@@ -379,16 +379,16 @@ public class ExportPlugin extends AbstractFormPlugin implements ProgresssListene
                                 err = archiveTicket();
                             }
                         }
-                        cache.put(pageId + IS_FINISH, "true");
                         // A null or empty err means success. onProgress treats any non-blank text
-                        // as an error.
+                        // as an error. It is written before the finish flag that the poll reads.
                         cache.put(pageId + ERROR_MSG, err);
+                        cache.put(pageId + IS_FINISH, "true");
 
                     }catch (Exception e){
                         // Any exception still marks the job finished, so the progress bar stops
                         // and shows the stack trace instead of polling forever.
-                        cache.put(pageId + IS_FINISH, "true");
                         cache.put(pageId + ERROR_MSG, ExceptionUtils.getExceptionStackTraceMessage(e));
+                        cache.put(pageId + IS_FINISH, "true");
                     }
                 }
 
@@ -451,6 +451,7 @@ public class ExportPlugin extends AbstractFormPlugin implements ProgresssListene
                         log.error(taskResult.get().getErrMsg() + "--" + taskResult.get().getErrIds());
                     }
                 } catch (Exception e1) {
+                    err.append(ExceptionUtils.getExceptionStackTraceMessage(e1));
                 }
             }
             return err.toString();
@@ -495,6 +496,7 @@ public class ExportPlugin extends AbstractFormPlugin implements ProgresssListene
                         log.error(taskResult.get().getErrMsg() + "--" + taskResult.get().getErrIds());
                     }
                 } catch (Exception e1) {
+                    err.append(ExceptionUtils.getExceptionStackTraceMessage(e1));
                 }
             }
             return err.toString();
@@ -551,6 +553,7 @@ public class ExportPlugin extends AbstractFormPlugin implements ProgresssListene
                         log.error(taskResult.get().getErrMsg() + "--" + taskResult.get().getErrIds());
                     }
                 } catch (Exception e1) {
+                    err.append(ExceptionUtils.getExceptionStackTraceMessage(e1));
                 }
             }
             // Each engine puts only its own count, so the total is put once all have ended.
@@ -600,6 +603,7 @@ public class ExportPlugin extends AbstractFormPlugin implements ProgresssListene
                         log.error(taskResult.get().getErrMsg() + "--" + taskResult.get().getErrIds());
                     }
                 } catch (Exception e1) {
+                    err.append(ExceptionUtils.getExceptionStackTraceMessage(e1));
                 }
             }
             cache.put(getPageCache().get(PAGEID) + "allcount", Integer.toString(allcount));

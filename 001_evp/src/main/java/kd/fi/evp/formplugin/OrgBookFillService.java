@@ -177,9 +177,9 @@ public class OrgBookFillService {
 				if (orgs.size() != 1)
 					return;
 				DynamicObject orgDyn = (DynamicObject) orgs.get(0);
-				// Multi-select rows hold the selected org under "fbasedataid", unlike the
-				// single-select value, which is read by "id".
-				orgId = orgDyn.getLong("fbasedataid");
+				// Multi-select rows hold the selected org object under "fbasedataid", whose id
+				// is read by "id" as for the single-select value.
+				orgId = orgDyn.getDynamicObject("fbasedataid").getLong("id");
 				this.dataModel.setValue(this.orgKey, new Long[] { Long.valueOf(orgId) });
 			} else { // 单组织
 				DynamicObject orgDyn = (DynamicObject) org;

@@ -48,6 +48,14 @@ class EleVoucherTypeEditTest {
     }
 
     @Test
+    void okWithNothingChosenKeepsTheCurrentRow() {
+        String out = ConsoleSession.exec("open evp_elevouchertype pk=9000001", "row fieldentity 1", "click fieldname",
+                "click btnok", "show fieldentity");
+        assertTrue(out.contains("closedCallBack field_choose_close_call_back with []") && out.contains("fieldentity: 2 row(s)")
+                && out.contains("1: id=803"), out);
+    }
+
+    @Test
     void blankNumberTips() {
         String out = ConsoleSession.exec("open evp_elevouchertype pk=8001", "click fieldname");
         assertTrue(out.contains("tip: 编码不能为空，编码需要要是元数据的标识。"));

@@ -44,7 +44,7 @@ class EleVchPoolFormRptTest {
         assertTrue(t.contains("propertyChanged orgs = [101(总部)]\n[evp_elevchpool] propertyChanged booktype = 301(主账簿)"), t);
         assertTrue(t.contains("tip: 请填写期间范围。\n[evp_elevchpool] query refused"), t);
         assertTrue(t.contains("filter columns filtergridap: [accountingentityname, socialcreditcode, transactionamountinfigure, contractnumber, hasbeenbooked]"), t);
-        assertTrue(t.contains("report columns: [主体[accountingentityname(会计主体名称), socialcreditcode(统一社会信用代码)], 金额[], "
+        assertTrue(t.contains("report columns: [主体[accountingentityname(会计主体名称), socialcreditcode(统一社会信用代码)], "
                 + "transactionamountinfigure(交易金额（小写）), hasbeenbooked(是否已入账)]\n[evp_elevchpool] report rows: 2\n"), t);
         assertTrue(t.contains("type=evp_bkerreceiver, number=BKE2002, accountingentityname=总部, socialcreditcode=91110000X, "
                 + "transactionamountinfigure=20, hasbeenbooked=false\n[evp_elevchpool]   1: id=2001,"), t);

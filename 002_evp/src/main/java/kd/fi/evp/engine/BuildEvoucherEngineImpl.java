@@ -65,9 +65,7 @@ public class BuildEvoucherEngineImpl implements Callable<ExecResult> {
         setEntry(dynamicObject, exportTaskVo);
         if(!execResult.getIsSuccess()) {
 
-            // This reports the task's fail reason, not the error message set on execResult, so the
-            // cached text can be empty even when the run failed.
-            cache.put(exportTaskVo.getPageid()+"errorMsg",exportTaskVo.getFailreason());
+            cache.put(exportTaskVo.getPageid()+"errorMsg",execResult.getErrMsg());
         }
 
         return execResult;
@@ -194,13 +192,11 @@ public class BuildEvoucherEngineImpl implements Callable<ExecResult> {
                         FileUtils.writeToFile(xbrlbytes,fullurl+ File.separator+xbrlName);
                         String fileurl = originBillVo.getFileurl();
                         String filename = filenamemap.get(fileurl);
-                        // The file name is looked up before the URL is checked, so it may be null
-                        // when the bytes are written; the extract step below runs only when the
-                        // name is not empty.
+                        // A file whose name is not found is neither written nor extracted.
                         if(StringUtils.isNotEmpty(fileurl)){
 
                             byte[] filebytes = FileUtils.downLoadHttpsFile(fileurl);
-                            if(filebytes!=null&&filebytes.length>0){
+                            if(filebytes!=null&&filebytes.length>0&&StringUtils.isNotEmpty(filename)){
                                 FileUtils.writeToFile(filebytes,fullurl+ File.separator+filename);
 
                                 if(StringUtils.isNotEmpty(filename)){

@@ -72,10 +72,12 @@ class BuildEvoucherEngineImplTest {
     @Test
     void recordsWithoutXbrlGiveNoTask() {
         ExportTaskVo task = new ExportTaskVo();
+        task.setPageid("page2");
         task.setNumber("T2");
         task.setOrg(102L);
         task.setInvoicemap(Map.of("evp_invordreceiver", Map.of("I3", "8009")));
         assertFalse(new BuildEvoucherEngineImpl(task).call().getIsSuccess());
+        assertEquals("taskid :T2 xbrlfile not exist", CacheHelper.getDistributeCache(CacheModule.export).get("page2errorMsg"));
         assertNull(QueryServiceHelper.queryOne("evp_exporttask", "id", new QFilter("number", "=", "T2").toArray()));
     }
 }

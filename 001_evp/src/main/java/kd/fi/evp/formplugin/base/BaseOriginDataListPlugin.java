@@ -70,8 +70,8 @@ public class BaseOriginDataListPlugin extends AbstractListPlugin {
                     String fieldName = commFilter.getFieldName();
                     switch (fieldName) {
                         case "org.name":
-                        if (!paramMap.isEmpty() && paramMap.containsKey("archivebatchcode")) {
-                            // The "org" param must be present whenever archivebatchcode is.
+                        if (!paramMap.isEmpty() && paramMap.containsKey("archivebatchcode") && paramMap.get("org") != null) {
+                            // The org filter defaults to the archive row's org when it is known.
                             commFilter.setDefaultValue(paramMap.get("org").toString());
                         }
                     }

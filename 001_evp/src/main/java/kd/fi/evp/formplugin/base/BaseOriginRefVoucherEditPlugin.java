@@ -42,12 +42,14 @@ public class BaseOriginRefVoucherEditPlugin extends AbstractFormPlugin {
         super.registerListener(e);
         periodFillService.registerPeriodSelectListener();
         BasedataEdit voucherEdit = this.getControl(KEY_VOUCHER);
-        // Voucher F7 offers only undeleted vouchers of the selected org; book type and period
-        // narrow it only when filled. The org field must be filled here.
+        // Voucher F7 offers only undeleted vouchers; the org, book type and period narrow it only
+        // when filled.
         voucherEdit.addBeforeF7SelectListener(evt -> {
             DynamicObject org = (DynamicObject) this.getModel().getValue(KEY_ORG);
             evt.getCustomQFilters().add(new QFilter("isdelete", "=", false));
-            evt.getCustomQFilters().add(new QFilter("org", "=", org.getLong("id")));
+            if (org != null) {
+                evt.getCustomQFilters().add(new QFilter("org", "=", org.getLong("id")));
+            }
             DynamicObject bookType = (DynamicObject) this.getModel().getValue(KEY_BOOK_TYPE);
             if (bookType != null) {
                 evt.getCustomQFilters().add(new QFilter("booktype", "=", bookType.getLong("id")));

@@ -52,9 +52,11 @@ public class ArchiveDetailListPlugin extends AbstractListPlugin {
         // own plugin must read them by these exact keys.
         showParameter.setCustomParam("archivebatchcode", dynamicObject.getString("batchcode"));
         // The archive row stores only the organization number, so the id is looked up in bos_org.
-        // An unknown number leaves no row to read the id from.
+        // An unknown number passes no org, and the batch alone filters the list.
         DynamicObject dyn = QueryServiceHelper.queryOne("bos_org", "id", new QFilter("number", "=", dynamicObject.getString("orgnumber")).toArray());
-        showParameter.setCustomParam("org", dyn.getLong("id"));
+        if (dyn != null) {
+            showParameter.setCustomParam("org", dyn.getLong("id"));
+        }
         getView().showForm(showParameter);
     }
 

@@ -122,7 +122,13 @@ public class EvpScheduleList extends AbstractListPlugin {
 			// Jobs are dispatched only after every row is checked, so valid plans still run when
 			// other rows fail.
 			for (DynamicObject dyn : schemaDyns) {
-				excutePlanAsyn(dyn);
+				if (!excutePlanAsyn(dyn)) {
+					OperateErrorInfo errorInfo = new OperateErrorInfo("ExecPlanError", ErrorLevel.Error, dyn.getPkValue());
+					errorInfo.setMessage(dyn.getString("number") + "：" + ResManager.loadKDString("抽数依赖的调度计划已被删除，请重新设置调度计划。",
+							"EvpScheduleEdit_10", "fi-evp-formplugin", new Object[0]));
+					result.getAllErrorInfo().add(errorInfo);
+					result.getSuccessPkIds().remove(dyn.getPkValue());
+				}
 			}
 			// When any row failed, the per-row result replaces the success tip, although valid
 			// plans were already dispatched.
@@ -160,9 +166,10 @@ public class EvpScheduleList extends AbstractListPlugin {
 
 	/**
 	 * Builds a one-off BIZ job from the task class and params of the sch_job behind the plan's
-	 * planid, then dispatches it under the evp app.
+	 * planid, then dispatches it under the evp app. Returns false, dispatching nothing, when the
+	 * plan's schedule or job is gone.
 	 */
-	private void excutePlanAsyn(DynamicObject dyn) {
+	private boolean excutePlanAsyn(DynamicObject dyn) {
 
 		RequestContext rc = RequestContext.get();
 		DynamicObject schemaDb = dyn.getDynamicObject("executor");
@@ -178,12 +185,16 @@ public class EvpScheduleList extends AbstractListPlugin {
 			job.setRunByUserId(schemaDb.getLong("id"));
 		}
 		String planid = dyn.getString(PLANID);
-		// No null checks: a planid with no sch_schedule row, or a job id with no sch_job row,
-		// throws NullPointerException.
 		DynamicObject plan = QueryServiceHelper.queryOne(SCH_SCHEDULE, "job",
 				new QFilter("id", "=", planid).toArray());
+		if (plan == null) {
+			return false;
+		}
 		DynamicObject jobdyn = QueryServiceHelper.queryOne(SCH_JOB, "taskclassname.classname name,params",
 				new QFilter("id", "=", plan.getString("job")).toArray());
+		if (jobdyn == null) {
+			return false;
+		}
 		job.setTaskClassname(jobdyn.getString("name"));
 		// The stored params are JSON and parsed into a raw Map for the job.
 		job.setParams((Map) JSON.parseObject(jobdyn.getString("params"), Map.class));
@@ -192,6 +203,7 @@ public class EvpScheduleList extends AbstractListPlugin {
 		// Keeps the same job from running in parallel with itself.
 		job.setRunConcurrently(false);
 		JobClient.dispatch(job);
+		return true;
 	}
 
 	@Override

@@ -443,11 +443,14 @@ public class PullXinghanDataFormPlugin extends AbstractFormPlugin
 		}
 	    returnParamMap.put("orgIds", orgPks);
 	    
-	    // In period mode a missing book type skips every check below, and the map then holds orgs
-	    // but no book or period keys.
 	    if ("period".equals(filterType))
 	    {
 	        DynamicObject booktype = (DynamicObject) this.getModel().getValue("booktype");
+	        if (booktype == null)
+	        {
+	            throw new KDBizException(ResManager.loadKDString("账簿类型不能为空。", "PullXinghanDataFormPlugin_0",
+					"fi-evp-formplugin"));
+	        }
 	        if (booktype != null)
 	        {
 	            returnParamMap.put("bookType", booktype.getLong("id"));

@@ -83,17 +83,18 @@ public class HomeCardPlugin extends AbstractFormPlugin
         final String sql = "select fisintopool, count(fisintopool) billcnt  from " + tableName
             + " where forgid = ? and fbookdate >= ? and fbookdate <= ? and fisdelete = '0' group by fisintopool";
 
-        DataSet dataSet = DB.queryDataSet("evp_home", DBRoute.of("fi"), sql, new Object[] { orgId, beginDate, endDate });
-        for (Row row : dataSet)
-        {
-            Boolean isintopool = row.getBoolean("fisintopool");
-            Integer billcnt = row.getInteger("billcnt");
-            // A null flag is counted as out-of-pool. If both a null and a false group come back,
-            // the later row overwrites the out-of-pool count.
-            if (isintopool != null && isintopool) {
-                billCountModel.setInPollCnt(billcnt == null?0:billcnt);
-            } else {
-                billCountModel.setOutPollCnt(billcnt == null?0:billcnt);
+        try (DataSet dataSet = DB.queryDataSet("evp_home", DBRoute.of("fi"), sql, new Object[] { orgId, beginDate, endDate })) {
+            for (Row row : dataSet)
+            {
+                Boolean isintopool = row.getBoolean("fisintopool");
+                Integer billcnt = row.getInteger("billcnt");
+                // A null flag is counted as out-of-pool. If both a null and a false group come back,
+                // the later row overwrites the out-of-pool count.
+                if (isintopool != null && isintopool) {
+                    billCountModel.setInPollCnt(billcnt == null?0:billcnt);
+                } else {
+                    billCountModel.setOutPollCnt(billcnt == null?0:billcnt);
+                }
             }
         }
         // The total is always in plus out, e.g. 3 in-pool and 5 out-of-pool give 8.

@@ -37,6 +37,9 @@ class PoolBillTest {
         t = ConsoleSession.exec("open evp_invordreceiver_pc pk=2002");
         assertTrue(t.contains("qbookstype = 101(主账簿)") && t.lastIndexOf("qperiod = 301") > t.lastIndexOf("qperiod = 303")
                 && t.contains("qvoucher = 1001") && !t.contains(HIDE_SAVE), t);
+        // with the org cleared the voucher F7 still opens, over every org
+        t = ConsoleSession.exec("set org \"\"", "f7 qvoucher");
+        assertTrue(t.contains("f7 qvoucher (evp_voucher): 3 row(s)") && t.contains("id=1003"), t);
     }
 
     @Test

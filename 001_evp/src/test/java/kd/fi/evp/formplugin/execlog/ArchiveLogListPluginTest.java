@@ -38,5 +38,9 @@ class ArchiveLogListPluginTest {
         assertTrue(out.contains("open evp_invordreceiver_pc \"增值税普通发票(基础版)\" as list") && out.contains(
                 "params {archivebatchcode=" + id("SELECT farchivebatchcode FROM t_evp_invordreceiver WHERE fid = 303") + ", org=12}"), out);
         assertTrue(out.contains("list data: 1 row(s), filter {org.id=[12]}\n[evp_invordreceiver_pc]   id=303, billno=I3,"), out);
+        // an org number that is no longer known: the batch alone filters the records
+        Db.conn().createStatement().execute("UPDATE t_org_org SET fnumber = 'B2' WHERE fnumber = 'B'");
+        out = ConsoleSession.exec("open evp_archivedetail", "link orgnumber " + detail);
+        assertTrue(out.contains("params {archivebatchcode=") && out.contains("list data: 1 row(s)\n[evp_invordreceiver_pc]   id=303,"), out);
     }
 }

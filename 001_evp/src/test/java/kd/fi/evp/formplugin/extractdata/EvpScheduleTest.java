@@ -9,6 +9,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.context.RequestContext;
+import kd.bos.stub.Db;
 import kd.bos.stub.Forms;
 import kd.fi.evp.ConsoleSession;
 
@@ -51,6 +52,14 @@ class EvpScheduleTest {
                 "open evp_schedule", "select 1201", "item execplan", "wait",
                 "sql SELECT DISTINCT fcreatorid FROM t_evp_voucher", "sql SELECT fopuserid FROM t_evp_pulldata_log");
         assertTrue(t.contains("fcreatorid\n1\n(1 row(s))") && t.contains("fopuserid\n1\n(1 row(s))"), t);
+    }
+
+    @Test
+    void aPlanWhoseScheduleIsGoneFailsAndTheOthersRun() throws Exception {
+        Db.conn().createStatement().execute("UPDATE t_evp_schedule SET fenable = '1', fplanid = 'GONE' WHERE fid = 1202");
+        String t = ConsoleSession.exec("open evp_schedule", "select 1202 1201", "item execplan", "wait",
+                "sql SELECT fbillid FROM t_evp_voucher ORDER BY fbillid");
+        assertTrue(t.contains("ids [1201]; P2：抽数依赖的调度计划已被删除，请重新设置调度计划。") && t.contains("801\n802\n803\n(3 row(s))"), t);
     }
 
     @Test

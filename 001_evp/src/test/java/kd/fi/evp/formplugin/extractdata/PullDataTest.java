@@ -42,11 +42,12 @@ class PullDataTest {
 
     @Test
     void dialogRefusesMissingOrWrongFields() {
-        String t = ConsoleSession.exec("open evp_voucher_pc", "set org 101,102", "item pulldata", "set periodtype \"\"",
+        String t = ConsoleSession.exec("open evp_voucher_pc", "set org 101,102", "item pulldata", "set booktype \"\"",
+                "click btnok", "set booktype 201", "set periodtype \"\"",
                 "click btnok", "set periodtype 301", "set booktype 202", "click btnok", "set booktype 201",
                 "set beginperiod \"\"", "set endperiod \"\"", "click btnok", "set beginperiod 401", "set endperiod 404",
                 "click btnok");
-        assertTrue(t.contains("error: 会计期间类型不能为空。\n") && t.contains("error: 组织乙公司不存在账簿类型为副账簿的会计账簿。\n")
+        assertTrue(t.contains("error: 账簿类型不能为空。\n") && t.contains("error: 会计期间类型不能为空。\n") && t.contains("error: 组织乙公司不存在账簿类型为副账簿的会计账簿。\n")
                 && t.contains("error: 期间不能为空。\n") && t.contains("error: 抽取日期范围不能大于三个月。\n"), t);
         assertTrue(!t.contains("closed, view") && !t.contains("task started"), t);
     }

@@ -129,6 +129,7 @@ public class EvpDapUtil {
             billTypes.add(row.getString("billtype"));
             billIds.add(row.getLong("sourcebillid"));
         }
+        copy.close();
         // The type list and the id list are filtered separately, so the query can bring back cross
         // pairs. The join on both columns then keeps only exact pairs.
         QFilter billf = new QFilter("billtype", "in", billTypes);

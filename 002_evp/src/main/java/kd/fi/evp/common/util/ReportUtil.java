@@ -220,9 +220,10 @@ public class ReportUtil {
                 }
             }
 
-            // A group column is created for every named group, including groups with a single
-            // field, which then stay empty because their field is added at top level.
-            List<Tuple<String, ReportColumnGroup>> fieldGroupColList = getColumnGroup(fieldGroups);//创建字段分组
+            // A group column is created only for groups with more than one field; a single field
+            // is added at top level.
+            List<Tuple<String, ReportColumnGroup>> fieldGroupColList = getColumnGroup(fieldGroups.stream()
+                    .filter(grp -> fieldGroupFieldCntMap.get(grp) > 1).collect(Collectors.toList()));//创建字段分组
             List<ReportColumnGroup> colGroups = fieldGroupColList.stream().map(tp -> tp.item2).collect(Collectors.toList());
             Map<String, ReportColumnGroup> fieldGroupColMap = fieldGroupColList.stream().collect(Collectors.toMap(grp -> grp.item1, grp -> grp.item2));
 

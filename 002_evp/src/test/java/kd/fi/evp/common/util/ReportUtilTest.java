@@ -46,7 +46,7 @@ class ReportUtilTest {
         List<AbstractReportColumn> columns = new ArrayList<>();
         ReportUtil.createColumnFromConfig("evp_invordreceiver", columns, true);
         assertEquals("[grpcontainer1 Base[uniquecode, dateofissue], grpcontainer2 Sum[totalamountexcludingtax,"
-                + " totaltaxamount], grpcontainer3 Flags[], isredinvoice, currency, org]", text(columns));
+                + " totaltaxamount], isredinvoice, currency, org]", text(columns));
         assertEquals(DisplayProp.NUMBERANDNAME, DisplayProp.getDisplayProp("numberandname"));
         assertEquals(DataFromType.ADD, DataFromType.fromValue("9"));
     }
