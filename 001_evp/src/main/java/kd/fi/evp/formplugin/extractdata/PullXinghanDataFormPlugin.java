@@ -446,11 +446,6 @@ public class PullXinghanDataFormPlugin extends AbstractFormPlugin
 	    if ("period".equals(filterType))
 	    {
 	        DynamicObject booktype = (DynamicObject) this.getModel().getValue("booktype");
-	        if (booktype == null)
-	        {
-	            throw new KDBizException(ResManager.loadKDString("账簿类型不能为空。", "PullXinghanDataFormPlugin_0",
-					"fi-evp-formplugin"));
-	        }
 	        if (booktype != null)
 	        {
 	            returnParamMap.put("bookType", booktype.getLong("id"));
@@ -512,6 +507,11 @@ public class PullXinghanDataFormPlugin extends AbstractFormPlugin
 	                throw new KDBizException(ResManager.loadKDString("抽取日期范围不能大于三个月。", "PullXinghanDataFormPlugin_5",
 						"fi-evp-formplugin"));
 	            }
+	        }
+	        else
+	        {
+	            throw new KDBizException(ResManager.loadKDString("账簿类型不能为空。", "PullXinghanDataFormPlugin_0",
+					"fi-evp-formplugin"));
 	        }
 	    }
 	    else
