@@ -26,7 +26,7 @@ public class DistributeCache {
     }
 
     public String get(String key){
-        return (String)cache.get(module + "_" + key,String.class);
+        return cache.get(module + "_" + key,String.class);
     }
 
     public void remove(String key){
