@@ -14,6 +14,7 @@ import kd.bos.util.ExceptionUtils;
 import kd.fi.evp.common.cache.CacheHelper;
 import kd.fi.evp.common.cache.CacheModule;
 import kd.fi.evp.common.cache.DistributeCache;
+import kd.fi.evp.common.constant.ComonConstant;
 import kd.fi.evp.common.util.ArchiveUtils;
 import kd.fi.evp.entity.ArchiveLogVo;
 import kd.fi.evp.entity.ExecResult;
@@ -43,7 +44,7 @@ public class ArchiveEngineImpl implements Callable<ExecResult> {
         // tell failure from success by which key is present.
         setEntry();
         if(!execResult.getIsSuccess()){
-            cache.put(archiveLogVo.getPageId()+"errorMsg",execResult.getErrMsg());
+            cache.put(archiveLogVo.getPageId()+ComonConstant.ERROR_MSG,execResult.getErrMsg());
         }else{
             cache.put(archiveLogVo.getPageId()+"allcount",Integer.toString(execResult.getSuccessCnt()));
         }
@@ -67,17 +68,17 @@ public class ArchiveEngineImpl implements Callable<ExecResult> {
                 // become three operations of 1000, 1000 and 500.
                 List<List<Object>> lists=ArchiveUtils.spiltData(pks,BATCHNUM);
                 OperateOption operateOption=OperateOption.create();
-                operateOption.setVariableValue("isfrompage","1");
+                operateOption.setVariableValue(ComonConstant.ISFORMPAGE,"1");
                 // Every batch carries the same log id and page id, so operation plugins can
                 // attribute each batch to this one archive run.
-                operateOption.setVariableValue("archivelogid",Long.toString(archiveLogVo.getCurrentid()));
-                operateOption.setVariableValue("pageid",archiveLogVo.getPageId());
+                operateOption.setVariableValue(ComonConstant.ARCHIVELOGID,Long.toString(archiveLogVo.getCurrentid()));
+                operateOption.setVariableValue(ComonConstant.PAGEID,archiveLogVo.getPageId());
 
                 for(List<Object> list:lists){
 
                     //获取没有采集过的发票对象
                     DynamicObject[] dyns=ArchiveUtils.notArchiveDyns(entityname,list);
-                    OperationResult result = OperationServiceHelper.executeOperate("evparchive",
+                    OperationResult result = OperationServiceHelper.executeOperate(ComonConstant.EVPARCHIVE,
                             entityname,dyns,operateOption);
                     // Counts only the keys the operation reported as successful, so bills that
                     // were skipped or failed lower the total without raising an error.

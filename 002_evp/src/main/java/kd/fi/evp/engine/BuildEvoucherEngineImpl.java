@@ -28,6 +28,7 @@ import kd.bos.util.ExceptionUtils;
 import kd.fi.evp.common.cache.CacheHelper;
 import kd.fi.evp.common.cache.CacheModule;
 import kd.fi.evp.common.cache.DistributeCache;
+import kd.fi.evp.common.constant.ComonConstant;
 import kd.fi.evp.common.util.BuildFileUtils;
 import kd.fi.evp.common.util.EVoucherModel;
 import kd.fi.evp.common.util.FileUtils;
@@ -49,23 +50,23 @@ public class BuildEvoucherEngineImpl implements Callable<ExecResult> {
     private DistributeCache cache = CacheHelper.getDistributeCache(CacheModule.export);
     private static final String ENTITY = "evp_exporttask";
     private ExecResult execResult = new ExecResult();
-    private DynamicObject dynamicObject;
+    private DynamicObject taskEntity;
 
     private ExportTaskVo exportTaskVo;
 
     public BuildEvoucherEngineImpl(ExportTaskVo exportVo){
         MainEntityType type = EntityMetadataCache.getDataEntityType(ENTITY);
-        this.dynamicObject = (DynamicObject) type.createInstance();
+        this.taskEntity = (DynamicObject) type.createInstance();
         this.exportTaskVo=exportVo;
     }
 
     @Override
     public ExecResult call() {
 
-        setEntry(dynamicObject, exportTaskVo);
+        setEntry(taskEntity, exportTaskVo);
         if(!execResult.getIsSuccess()) {
 
-            cache.put(exportTaskVo.getPageid()+"errorMsg",execResult.getErrMsg());
+            cache.put(exportTaskVo.getPageid()+ComonConstant.ERROR_MSG,execResult.getErrMsg());
         }
 
         return execResult;
@@ -76,7 +77,7 @@ public class BuildEvoucherEngineImpl implements Callable<ExecResult> {
      */
     private void setEntry(DynamicObject temp,ExportTaskVo taskVo){
 
-        taskVo.setStatus("1");
+        taskVo.setStatus(ComonConstant.SUCCESS);
         DynamicObject orgdyn = QueryServiceHelper.queryOne("bos_org","uniformsocialcreditcode,number",
                 new QFilter("id","=",taskVo.getOrg()).toArray());
 
@@ -97,7 +98,7 @@ public class BuildEvoucherEngineImpl implements Callable<ExecResult> {
             // are then ignored.
             if(taskVo.getBkrsnum()!=null&&taskVo.getBkrsnum().intValue()>0){
 
-                String entityname ="evp_bkrs";
+                String entityname =EVoucherModel.EVP_BKRS;
                 Map<Object, OriginBillVo> urlMap = BuildFileUtils.getXbrlurls(entityname, taskVo.getBkrsids());
                 List<String> xbrlurls = urlMap.values().stream()
                         .map(o -> o.getXbrlurl()).collect(Collectors.toList());
@@ -107,7 +108,7 @@ public class BuildEvoucherEngineImpl implements Callable<ExecResult> {
                 allurls.addAll(xbrlurls);
 
                 //获取原始xbrl名称 兼容之前xbrl命名文件
-                Map<String, String> filenamemap = FileUtils.getattachName("evp_bkrs", allurls);
+                Map<String, String> filenamemap = FileUtils.getattachName(EVoucherModel.EVP_BKRS, allurls);
 
                 for (Map.Entry<Object, OriginBillVo> entry : urlMap.entrySet()) {
 
@@ -205,7 +206,7 @@ public class BuildEvoucherEngineImpl implements Callable<ExecResult> {
                                     // "receiver" becomes "issuer", and for evp_efi "efi" also
                                     // becomes "efi_issuer".
                                     String issuerFilename=fullurl+File.separator+xbrlName.replace("receiver","issuer");
-                                    if("evp_efi".equals(entityname)){
+                                    if(EVoucherModel.EVP_EFI.equals(entityname)){
 
                                         issuerFilename=fullurl+File.separator+xbrlName.replace("efi","efi_issuer");
                                     }
@@ -244,8 +245,8 @@ public class BuildEvoucherEngineImpl implements Callable<ExecResult> {
 
         //保存任务并生成压缩包
         String filePath="";
-        InputStream in = null;
-        InputStream in2 =null;
+        InputStream cacheStream = null;
+        InputStream uploadStream =null;
 
         try {
 
@@ -253,44 +254,44 @@ public class BuildEvoucherEngineImpl implements Callable<ExecResult> {
             // row to mark with status "0".
             Long logid=saveTaskDyn(temp,taskVo);
             //生成xbrl成功 更新任务日志字段 生成压缩包
-            DynamicObject dynamicObject = BusinessDataServiceHelper.loadSingle(logid, ENTITY);
+            DynamicObject savedTask = BusinessDataServiceHelper.loadSingle(logid, ENTITY);
             Map<String,String> result= FileUtils.exportNew(orgnumber,taskVo.getNumber());
             filePath=result.get("fileName");
             File file = new File(filePath);
             // Two separate streams are opened on the same file: one is fully read for the upload,
             // and the other stays unread for the temp-file cache.
-            in=new BufferedInputStream(new FileInputStream(file));
-            in2=new BufferedInputStream(new FileInputStream(file));
-            byte[] bytes = IOUtils.toByteArray(in2);
-            String url = FileUtils.uploadFile(bytes,dynamicObject.getString("id"), ENTITY, FilenameUtils.getName(filePath));
-            dynamicObject.set("zipurl",url);
-            SaveServiceHelper.update(dynamicObject);
+            cacheStream=new BufferedInputStream(new FileInputStream(file));
+            uploadStream=new BufferedInputStream(new FileInputStream(file));
+            byte[] bytes = IOUtils.toByteArray(uploadStream);
+            String url = FileUtils.uploadFile(bytes,savedTask.getString("id"), ENTITY, FilenameUtils.getName(filePath));
+            savedTask.set("zipurl",url);
+            SaveServiceHelper.update(savedTask);
 
             //采集任务将压缩包以临时文件形式存入缓存
             TempFileCache filecache = CacheFactory.getCommonCacheFactory().getTempFileCache();
             // The 12000 is passed as the temp-file lifetime argument.
-            String tempurl=filecache.saveAsUrl(FilenameUtils.getName(filePath),in,12000);
+            String tempurl=filecache.saveAsUrl(FilenameUtils.getName(filePath),cacheStream,12000);
 
             // Appending to "ziplist" is a read, then modify, then write, so it is done under a
             // lock: concurrent tasks on the same page would otherwise overwrite each other's entries.
             synchronized (BuildEvoucherEngineImpl.class) {
-            if(cache.get(taskVo.getPageid()+"ziplist")!=null){
+            if(cache.get(taskVo.getPageid()+ComonConstant.ZIPLIST)!=null){
 
-                String listjson = cache.get(taskVo.getPageid()+"ziplist");
+                String listjson = cache.get(taskVo.getPageid()+ComonConstant.ZIPLIST);
                 List<String> ziplist = SerializationUtils.fromJsonStringToList(listjson, String.class);
                 ziplist.add(tempurl);
-                cache.put(taskVo.getPageid()+"ziplist",SerializationUtils.toJsonString(ziplist));
+                cache.put(taskVo.getPageid()+ComonConstant.ZIPLIST,SerializationUtils.toJsonString(ziplist));
             }else{
 
                 List<String> ziplist = new ArrayList<>(16);
                 ziplist.add(tempurl);
-                cache.put(taskVo.getPageid()+"ziplist",SerializationUtils.toJsonString(ziplist));
+                cache.put(taskVo.getPageid()+ComonConstant.ZIPLIST,SerializationUtils.toJsonString(ziplist));
             }
             }
         } catch (Exception e) {
 
             logger.error(e);
-            temp.set("status","0");
+            temp.set("status",ComonConstant.FAIL);
             String err = ExceptionUtils.getExceptionStackTraceMessage(e);
             // The stored fail reason is cut to its first 500 characters, while execResult keeps
             // the full stack trace.
@@ -301,17 +302,17 @@ public class BuildEvoucherEngineImpl implements Callable<ExecResult> {
             execResult.setErrMsg(ExceptionUtils.getExceptionStackTraceMessage(e));
             return;
         }finally {
-            if (in != null) {
+            if (cacheStream != null) {
                 try {
-                    in.close();
+                    cacheStream.close();
                 } catch (IOException e) {
                     logger.error(e);
                 }
 
             }
-            if (in2 != null) {
+            if (uploadStream != null) {
                 try {
-                    in2.close();
+                    uploadStream.close();
                 } catch (IOException e) {
                     logger.error(e);
                 }

@@ -37,7 +37,7 @@ public class ArchiveOpPlugin extends AbstractPoolOpPlugin {
             String errmsg = missing == null ? null : String.format(ResManager.loadKDString("单据%s没有XBRL文件，不能归档。",
                     "ArchiveOpPlugin_1", "fi-evp-common", new Object[0]), missing.getString("billno"));
             saveDetail(group, ResManager.loadKDString("归档", "ArchiveOpPlugin_2", "fi-evp-common", new Object[0]), ComonConstant.EVPARCHIVE,
-                    errmsg == null ? "1" : "0", batchcode, errmsg, errmsg == null ? group.size() : 0);
+                    errmsg == null ? ComonConstant.SUCCESS : ComonConstant.FAIL, batchcode, errmsg, errmsg == null ? group.size() : 0);
             if (errmsg != null) {
                 // Called from the archive page, failures are counted for its finish message;
                 // otherwise they are errors of the operation.
@@ -52,7 +52,7 @@ public class ArchiveOpPlugin extends AbstractPoolOpPlugin {
             for (DynamicObject dyn : group) {
                 dyn.set("isarchive", true);
                 dyn.set("archivedate", new Date());
-                dyn.set("archivebatchcode", batchcode);
+                dyn.set(ComonConstant.ARCHIVEBATCHCODE, batchcode);
             }
         }
         if (pageid != null && errorCnt > 0) {

@@ -26,14 +26,14 @@ public class ReverseArchiveOpPlugin extends AbstractPoolOpPlugin {
         for (Map<String, List<DynamicObject>> periods : ArchiveUtils.splitReversedata(dyns.toArray(new DynamicObject[0]), entity).values()) {
             for (List<DynamicObject> group : periods.values()) {
                 // The detail names the batches the group came from.
-                String batchcodes = group.stream().map(d -> d.getString("archivebatchcode")).distinct().collect(Collectors.joining(","));
+                String batchcodes = group.stream().map(d -> d.getString(ComonConstant.ARCHIVEBATCHCODE)).distinct().collect(Collectors.joining(","));
                 for (DynamicObject dyn : group) {
                     dyn.set("isarchive", false);
                     dyn.set("archivedate", null);
-                    dyn.set("archivebatchcode", null);
+                    dyn.set(ComonConstant.ARCHIVEBATCHCODE, null);
                 }
                 saveDetail(group, ResManager.loadKDString("反归档", "ReverseArchiveOpPlugin_1", "fi-evp-common", new Object[0]),
-                        ComonConstant.EVPREVERSEARCHIVE, "1", batchcodes, null, group.size());
+                        ComonConstant.EVPREVERSEARCHIVE, ComonConstant.SUCCESS, batchcodes, null, group.size());
             }
         }
     }

@@ -26,6 +26,7 @@ import kd.bos.schedule.executor.AbstractTask;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.fi.evp.common.constant.ComonConstant;
 import kd.fi.evp.common.constant.enums.DataFromType;
 import kd.fi.evp.common.util.AccountingSysUtil;
 import kd.fi.evp.common.util.DateFomatUtils;
@@ -108,7 +109,7 @@ public class ExtractDataFormTask extends AbstractTask {
         log.set("params", JSON.toJSONString(params));
         log.set("allcount", all);
         log.set("successcnt", success);
-        log.set("status", errmsg == null ? "1" : "0");
+        log.set("status", errmsg == null ? ComonConstant.SUCCESS : ComonConstant.FAIL);
         log.set("errmsg", errmsg);
         SaveServiceHelper.save(new DynamicObject[] { log });
         details.forEach(detail -> detail.set("logid", log.getPkValue()));
@@ -128,9 +129,9 @@ public class ExtractDataFormTask extends AbstractTask {
             all += objects.length;
             SaveServiceHelper.save(objects);
             success += objects.length;
-            detail.set("status", "1");
+            detail.set("status", ComonConstant.SUCCESS);
         } catch (RuntimeException e) {
-            detail.set("status", "0");
+            detail.set("status", ComonConstant.FAIL);
             detail.set("errmsg", String.valueOf(e.getMessage()));
             errmsg = errmsg == null ? String.valueOf(e.getMessage()) : errmsg;
         }

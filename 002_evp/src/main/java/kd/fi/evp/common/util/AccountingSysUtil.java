@@ -88,9 +88,8 @@ public class AccountingSysUtil {
 	}
 	
 	public static DynamicObject getMainBookType() {
-		DynamicObject booksTypeDyn = BusinessDataServiceHelper.loadSingleFromCache("bd_accountbookstype", "id,number,name",
+		return BusinessDataServiceHelper.loadSingleFromCache("bd_accountbookstype", "id,number,name",
 				new QFilter("accounttype", "=", "1").toArray());
-		return booksTypeDyn;
 	}
 
 	/**
@@ -100,17 +99,15 @@ public class AccountingSysUtil {
 	public static DynamicObject getBookFromAccSys(long orgId) {
 		QFilter orgFilter = new QFilter("org", "=", Long.valueOf(orgId));
 		QFilter bookTypeFilter = new QFilter("bookstype", "=", Long.valueOf(getMainBookTypeId()));
-		DynamicObject bookDyn = BusinessDataServiceHelper.loadSingleFromCache("gl_accountbook",
+		return BusinessDataServiceHelper.loadSingleFromCache("gl_accountbook",
 				new QFilter[] { bookTypeFilter, orgFilter });
-		return bookDyn;
 	}
 
 	public static DynamicObject getBookFromAccSys(long orgId, long booksTypeId) {
 		QFilter orgFilter = new QFilter("org", "=", Long.valueOf(orgId));
 		QFilter bookTypeFilter = new QFilter("bookstype", "=", Long.valueOf(booksTypeId));
-		DynamicObject book = BusinessDataServiceHelper.loadSingleFromCache("gl_accountbook",
+		return BusinessDataServiceHelper.loadSingleFromCache("gl_accountbook",
 				new QFilter[] { bookTypeFilter, orgFilter });
-		return book;
 	}
 
 	/**
@@ -177,18 +174,18 @@ public class AccountingSysUtil {
 	 * date. Returns null only when the type has no periods at all.
 	 */
 	public static Long getPeriodByDate(Long periodType, Date bookedate) {
-		DynamicObject dynamicObject = PeriodUtil.getPeriodByDate(bookedate, periodType, Boolean.FALSE);
-		if (dynamicObject == null) {
+		DynamicObject period = PeriodUtil.getPeriodByDate(bookedate, periodType, Boolean.FALSE);
+		if (period == null) {
 			String selectField = "id,periodtype.id,periodyear,periodnumber,begindate,enddate,isadjustperiod,number,name";
 			DynamicObjectCollection dyns = QueryServiceHelper.query("bd_period", selectField,
 					new QFilter("periodtype", "=", periodType).toArray(), "enddate desc");
 			if (dyns.size() == 0) {
 				return null;
 			}
-			return ((DynamicObject) dyns.get(0)).getLong("id");
+			return dyns.get(0).getLong("id");
 		}
 
-		return dynamicObject.getLong("id");
+		return period.getLong("id");
 	}
 
 	/**
@@ -213,7 +210,7 @@ public class AccountingSysUtil {
 			if ((coll == null) || (coll.isEmpty())) {
 				return null;
 			}
-			return (DynamicObject) coll.get(0);
+			return coll.get(0);
 		} catch (Exception e) {
 		}
 		return null;
@@ -287,7 +284,7 @@ public class AccountingSysUtil {
 
 	// Follows the parent chain up to the top-level account.
 	private static Long getParentId(Long accountId, Map<Long, Long> idAndParentId) {
-		Long id = (Long)idAndParentId.get(accountId);
+		Long id = idAndParentId.get(accountId);
 		if ((id == null) || (id == 0L)) {
 			return accountId;
 		}
@@ -297,8 +294,7 @@ public class AccountingSysUtil {
 	
 	public static DynamicObject getPeriodDyn(Long periodId) {
 		QFilter filter = new QFilter("id", "=", periodId);
-		DynamicObject period = BusinessDataServiceHelper.loadSingle("bd_period", "begindate,enddate", filter.toArray());
-		return period;
+		return BusinessDataServiceHelper.loadSingle("bd_period", "begindate,enddate", filter.toArray());
 	}
 	
 	public static List<Long> getBookTypes(List<Long> orgids) {
@@ -323,10 +319,10 @@ public class AccountingSysUtil {
 		QFilter typeB = new QFilter("bookstype", "=", booktypeid);
 		DynamicObjectCollection dyns = QueryServiceHelper.query("gl_accountbook", "id, curperiod, periodtype, startperiod", new QFilter[] { orgF, typeB });
 		DynamicObjectCollection returendys = new DynamicObjectCollection();
-		Set<Long> periods = new HashSet<Long>();
+		Set<Long> periodTypes = new HashSet<Long>();
 		// Keep one book per distinct period type.
 		for (DynamicObject dynamicObject : dyns) {
-			if (periods.add(Long.valueOf(dynamicObject.getLong("periodtype")))) {
+			if (periodTypes.add(Long.valueOf(dynamicObject.getLong("periodtype")))) {
 				returendys.add(dynamicObject);
 			}
 		}

@@ -39,16 +39,16 @@ public class ArchiveUtils {
 			String orgname) {
 		ArchiveLogVo archiveLogVo = new ArchiveLogVo();
 		List<Object> bkrsIds = new ArrayList<>(16);
-		QFilter qFilter1 = new QFilter(RECONDATE, ">=", startdate);
-		QFilter qFilter2 = new QFilter(RECONDATE, "<", enddate);
-		QFilter qFilter = new QFilter(ISINTOPOOL, "=", "1");
-		QFilter qFilter3 = new QFilter(ISARCHIVE, "=", "0");
-		QFilter qFilter4 = new QFilter(ISDELETE, "=", "0");
-		QFilter qFilter5 = new QFilter("org", "=", orgid);
+		QFilter fromFilter = new QFilter(RECONDATE, ">=", startdate);
+		QFilter toFilter = new QFilter(RECONDATE, "<", enddate);
+		QFilter poolFilter = new QFilter(ISINTOPOOL, "=", "1");
+		QFilter archiveFilter = new QFilter(ISARCHIVE, "=", "0");
+		QFilter deleteFilter = new QFilter(ISDELETE, "=", "0");
+		QFilter orgFilter = new QFilter("org", "=", orgid);
 		// Matches pooled, unarchived, undeleted records of the org with recondate in the half-open
 		// range [startdate, enddate), so records dated exactly on enddate fall into the next
 		// range.
-		try (DataSet set = QueryServiceHelper.queryDataSet("evp.common.util.ArchiveUtils.buildBkrsTask", "evp_bkrs", "id,billid", new QFilter[] {qFilter,qFilter1, qFilter2,qFilter3,qFilter4,qFilter5}, null);) {
+		try (DataSet set = QueryServiceHelper.queryDataSet("evp.common.util.ArchiveUtils.buildBkrsTask", "evp_bkrs", "id,billid", new QFilter[] {poolFilter,fromFilter, toFilter,archiveFilter,deleteFilter,orgFilter}, null);) {
 			if(set!=null) {
 				while (set.hasNext()) {
 					Row row = set.next();
@@ -73,17 +73,17 @@ public class ArchiveUtils {
 	public static ArchiveLogVo buildTicketTask(Long booktTypeId, Long periodId, List<String> entityNames, Long orgid,
 			String orgnumber, String orgname) {
 		ArchiveLogVo archiveLogVo = new ArchiveLogVo();
-		DynamicObject dynamicObject = AccountingSysUtil.getPeriodDyn(periodId);
+		DynamicObject period = AccountingSysUtil.getPeriodDyn(periodId);
 		Set<Object> sourcevIds = new HashSet<>(16);
-		QFilter qFilter = new QFilter(ISINTOPOOL, "=", "1");
-		QFilter qFilter2 = new QFilter(ISARCHIVE, "<=", "0");
-		QFilter qFilter3 = new QFilter(ISDELETE, "<=", "0");
-		QFilter qFilter4 = new QFilter("period", "=", periodId);
+		QFilter poolFilter = new QFilter(ISINTOPOOL, "=", "1");
+		QFilter archiveFilter = new QFilter(ISARCHIVE, "<=", "0");
+		QFilter deleteFilter = new QFilter(ISDELETE, "<=", "0");
+		QFilter periodFilter = new QFilter("period", "=", periodId);
 		QFilter voucherFilter = new QFilter("org", "=", orgid);
 		QFilter voucherType = new QFilter(BOOKTYPE, "=", booktTypeId);
 		// Collects the bill ids of the org's vouchers in this period and book type; the set keeps
 		// each bill id once even when several vouchers share it.
-		try (DataSet set = QueryServiceHelper.queryDataSet("evp.common.util.ArchiveUtils.buildTicketTask", "evp_voucher", "billid", new QFilter[] {qFilter3,qFilter4,voucherFilter,voucherType}, null);) {
+		try (DataSet set = QueryServiceHelper.queryDataSet("evp.common.util.ArchiveUtils.buildTicketTask", "evp_voucher", "billid", new QFilter[] {deleteFilter,periodFilter,voucherFilter,voucherType}, null);) {
 			if(set!=null) {
 				while (set.hasNext()) {
 					Row row = set.next();
@@ -95,8 +95,8 @@ public class ArchiveUtils {
 		Map<String, List<Object>> invoicemap = new HashMap<>(16);
 		QFilter invoiceFilter = new QFilter("voucherid", "in", sourcevIds);
 		for (String entityName : entityNames) {
-			try (DataSet set = QueryServiceHelper.queryDataSet("evp.common.util.ArchiveUtils.buildTicketTask", entityName, "id, voucherid, billid", new QFilter[] { qFilter, qFilter2,
-					qFilter3,qFilter4,invoiceFilter }, null);) {
+			try (DataSet set = QueryServiceHelper.queryDataSet("evp.common.util.ArchiveUtils.buildTicketTask", entityName, "id, voucherid, billid", new QFilter[] { poolFilter, archiveFilter,
+					deleteFilter,periodFilter,invoiceFilter }, null);) {
 				if(set!=null) {
 					while (set.hasNext()) {
 						Row row = set.next();
@@ -115,7 +115,7 @@ public class ArchiveUtils {
 		archiveLogVo.setOrgnumber(orgnumber);
 		archiveLogVo.setOrgname(orgname);
 		//任务归档日期取开始时间
-		archiveLogVo.setArchivedate(dynamicObject.getDate("begindate"));
+		archiveLogVo.setArchivedate(period.getDate("begindate"));
 		archiveLogVo.setAllcount(allcount);
 		archiveLogVo.setInvoicemap(invoicemap);
 		return archiveLogVo;
@@ -181,8 +181,7 @@ public class ArchiveUtils {
 		qFilter.and(new QFilter("id", "in", pks));
 		String selectFields = "id,org,billid,voucherno,isintopool,operator,xbrlurl,fileurl_tag,voucherid,intopooldate,period,bookdate,seqno,isarchive,archivebatchcode";
 		// Callers can rely only on the fields listed in selectFields being loaded.
-		DynamicObject[] dyns = BusinessDataServiceHelper.load(entityname, selectFields, qFilter.toArray());
-		return dyns;
+		return BusinessDataServiceHelper.load(entityname, selectFields, qFilter.toArray());
 	}
 
 	/**
@@ -203,15 +202,14 @@ public class ArchiveUtils {
 		} else {
 			for (DynamicObject dynamicObject : dataObjects) {
 				Long orgid = dynamicObject.getLong("org_id");
-				String bookdate = dynamicObject.getString("period_id");
-				tempdyns.computeIfAbsent(orgid, value -> new HashMap<>()).computeIfAbsent(bookdate, value -> new ArrayList<>()).add(dynamicObject);
+				String periodId = dynamicObject.getString("period_id");
+				tempdyns.computeIfAbsent(orgid, value -> new HashMap<>()).computeIfAbsent(periodId, value -> new ArrayList<>()).add(dynamicObject);
 			}
 		}
 		for (Entry<Long, Map<String, List<DynamicObject>>> entry : tempdyns.entrySet()) {
 			Map<String, List<DynamicObject>> map = entry.getValue();
 			for (Entry<String, List<DynamicObject>> entry2 : map.entrySet()) {
-				List<DynamicObject> dyns = entry2.getValue();
-				lists.add(dyns);
+				lists.add(entry2.getValue());
 			}
 		}
 		return lists;
@@ -234,8 +232,8 @@ public class ArchiveUtils {
 		} else {
 			for (DynamicObject dynamicObject : dataObjects) {
 				Long orgid = dynamicObject.getLong("org_id");
-				String bookdate = dynamicObject.getString("period_id");
-				tempdyns.computeIfAbsent(orgid, value -> new HashMap<>()).computeIfAbsent(bookdate, value -> new ArrayList<>()).add(dynamicObject);
+				String periodId = dynamicObject.getString("period_id");
+				tempdyns.computeIfAbsent(orgid, value -> new HashMap<>()).computeIfAbsent(periodId, value -> new ArrayList<>()).add(dynamicObject);
 			}
 		}
 		return tempdyns;

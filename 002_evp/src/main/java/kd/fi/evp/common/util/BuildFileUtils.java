@@ -25,6 +25,7 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.util.ExceptionUtils;
+import kd.fi.evp.common.constant.EVPFieldType;
 import kd.fi.evp.entity.FieldAttr;
 import kd.fi.evp.entity.OriginBillVo;
 
@@ -104,13 +105,13 @@ public class BuildFileUtils {
 
     /**
      * @Description : 构造凭证的json参数
-     * @Param : [set]：set
+     * @Param : [billIds]：billIds
      **/
-    public static Map<Object, com.alibaba.fastjson.JSONObject> getVoucherJson(Set<Object> set) {
+    public static Map<Object, com.alibaba.fastjson.JSONObject> getVoucherJson(Set<Object> billIds) {
 
         // Both queries below reuse this filter, so the header and entry maps cover the same set of
         // billids and can be joined on id.
-        QFilter voucherFilter = new QFilter("billid", "in", set);
+        QFilter voucherFilter = new QFilter("billid", "in", billIds);
 
 
         // 查询分录字段
@@ -193,18 +194,18 @@ public class BuildFileUtils {
 
         QFilter invoiceFilter = new QFilter("billid", "in", sourceIds);
 
-        QFilter evFilter1 = new QFilter("number", "=", invoiceTable);
-        QFilter evFilter2 = new QFilter("fieldentity.issyspreset", "=", "1");
-        QFilter evFilter3 = new QFilter("fieldentity.gbname", "!=", " ");
+        QFilter typeFilter = new QFilter("number", "=", invoiceTable);
+        QFilter presetFilter = new QFilter("fieldentity.issyspreset", "=", "1");
+        QFilter gbnameFilter = new QFilter("fieldentity.gbname", "!=", " ");
 
         List<FieldAttr> fieldAttrs = new ArrayList<>(12);
 
-        DynamicObject dynamicObject = BusinessDataServiceHelper.loadSingleFromCache("evp_elevouchertype",
-                new QFilter[]{evFilter1, evFilter2, evFilter3});
+        DynamicObject voucherType = BusinessDataServiceHelper.loadSingleFromCache("evp_elevouchertype",
+                new QFilter[]{typeFilter, presetFilter, gbnameFilter});
         // loadSingleFromCache may return nothing when no type matches invoiceTable. In that case
         // this dereference throws, so the type must be configured with preset fields before this
         // method is called.
-        DynamicObjectCollection dyns = (DynamicObjectCollection) dynamicObject.get("fieldentity");
+        DynamicObjectCollection dyns = (DynamicObjectCollection) voucherType.get("fieldentity");
 
         for (DynamicObject dObject : dyns) {
             // 字段名称、字段编码、国标名称、国标代码、字段类型
@@ -224,7 +225,7 @@ public class BuildFileUtils {
             // Type "3" fields are selected as "<field>.name <field>", which aliases the name back
             // to the plain field number. This lets getJsonValue read every type by getFieldnumber
             // without special handling.
-            if ("3".equals(fieldAttr.getFieldtype())) {
+            if (EVPFieldType.BASEDATA.equals(fieldAttr.getFieldtype())) {
                 // 基础资料带出名称
                 selectFields.add(fieldAttr.getFieldnumber() + ".name " + fieldAttr.getFieldnumber());
             } else {
@@ -357,14 +358,14 @@ public class BuildFileUtils {
         // fieldtype must be non-null, because a switch on a null string throws. Unknown types
         // produce null.
         switch (fieldAttr.getFieldtype()) {
-            case "1":
-            case "2":
+            case EVPFieldType.TEXT:
+            case EVPFieldType.AMOUNT:
                 return row.getString(fieldAttr.getFieldnumber());
-            case "3":
+            case EVPFieldType.BASEDATA:
                 return row.getString(fieldAttr.getFieldnumber());
-            case "4":
+            case EVPFieldType.BOOL:
                 return row.getBoolean(fieldAttr.getFieldnumber());
-            case "5":
+            case EVPFieldType.DATETIME:
                 // Dates are written as yyyy-MM-dd, and a null date becomes an empty string rather
                 // than null.
                 return row.getDate(fieldAttr.getFieldnumber()) == null ? "" : DateFomatUtils.getDateString(row.getDate(fieldAttr.getFieldnumber()), "yyyy-MM-dd");
@@ -381,14 +382,14 @@ public class BuildFileUtils {
     public static Map<Object, OriginBillVo> getXbrlurls(String entityname, Set<Object> keySet) {
         Map<Object, OriginBillVo> returnMap = new HashMap<>(16);
 
-        QFilter qFilter = new QFilter("billid", "in", keySet);
+        QFilter billFilter = new QFilter("billid", "in", keySet);
         // Only records that are in the pool and not deleted are returned, so a bill that has not
         // yet been pooled has no xbrlurl entry here.
-        QFilter qFilter1 = new QFilter("isintopool", "=", "1");
-        QFilter qFilter2 = new QFilter("isdelete", "=", "0");
+        QFilter poolFilter = new QFilter("isintopool", "=", "1");
+        QFilter deleteFilter = new QFilter("isdelete", "=", "0");
 
         try (DataSet dataSet = QueryServiceHelper.queryDataSet("BuildFileUtils.getXbrlurls",
-                entityname, "id,billid,xbrlurl,fileurl_tag", new QFilter[]{qFilter, qFilter1, qFilter2}, null)) {
+                entityname, "id,billid,xbrlurl,fileurl_tag", new QFilter[]{billFilter, poolFilter, deleteFilter}, null)) {
             for (Row row : dataSet) {
 
                 OriginBillVo obv = new OriginBillVo();

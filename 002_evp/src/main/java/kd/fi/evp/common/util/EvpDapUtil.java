@@ -62,10 +62,10 @@ public class EvpDapUtil {
             }
         }
         // 查找银行日记账
-        QFilter bankQfilter1 = new QFilter("sourcebilltype", "=","gl_voucher");
-        QFilter bankQfilter2 = new QFilter("sourcebillid", "in", ids);
+        QFilter voucherTypeFilter = new QFilter("sourcebilltype", "=","gl_voucher");
+        QFilter voucherIdFilter = new QFilter("sourcebillid", "in", ids);
         DynamicObjectCollection bankdyos = QueryServiceHelper.query("cas_bankjournal", "sourcebilltype,sourcebillid,id",
-                new QFilter[]{bankQfilter1,bankQfilter2});
+                new QFilter[]{voucherTypeFilter,voucherIdFilter});
         for (DynamicObject dyo : bankdyos){
             map.computeIfAbsent("cas_bankjournal", value->new HashMap<>()).put(dyo.getLong("id"),dyo.getLong("sourcebillid"));
         }
@@ -162,15 +162,15 @@ public class EvpDapUtil {
         List<QFilter> qFilters = new ArrayList<>(3);
         qFilters.add(new QFilter("isdelete", "=", "0"));
         qFilters.add(new QFilter("voucherid", "in", billids));
-        for (String string : tables) {
+        for (String table : tables) {
             DataSet dataset = QueryServiceHelper.queryDataSet("EvpDapUtil.getRationBill",
-                    string, "id,voucherid,billid",
+                    table, "id,voucherid,billid",
                     qFilters.toArray(new QFilter[0]), "id");
             try (dataset) {
                 for (Row row : dataset) {
                     String voucherid = row.getString("voucherid");
                     String billid = row.getString("billid");
-                    returnmap.computeIfAbsent(string, value->new HashMap<>()).put(billid,voucherid);
+                    returnmap.computeIfAbsent(table, value->new HashMap<>()).put(billid,voucherid);
                 }
             }
         }

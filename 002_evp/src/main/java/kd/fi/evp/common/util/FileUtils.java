@@ -149,15 +149,13 @@ public class FileUtils {
     public static String getOriPath(String billType) {
         String tenantId = RequestContext.get().getTenantId();
         String accountId = RequestContext.get().getAccountId();
-        String path = "/" + tenantId + "/" + accountId + "/" + DateFomatUtils.format(new Date(), "yyyyMMdd") + "/" + billType + "/" + "ori" + "/";
-        return path;
+        return "/" + tenantId + "/" + accountId + "/" + DateFomatUtils.format(new Date(), "yyyyMMdd") + "/" + billType + "/" + "ori" + "/";
     }
 
     public static String getXbrlPath(String billType) {
         String tenantId = RequestContext.get().getTenantId();
         String accountId = RequestContext.get().getAccountId();
-        String path = "/" + tenantId + "/" + accountId + "/" + DateFomatUtils.format(new Date(), "yyyyMMdd") + "/" + billType + "/" + "xbrl" + "/";
-        return path;
+        return "/" + tenantId + "/" + accountId + "/" + DateFomatUtils.format(new Date(), "yyyyMMdd") + "/" + billType + "/" + "xbrl" + "/";
     }
 
     /**
@@ -165,8 +163,7 @@ public class FileUtils {
      * "SYS_42_a.pdf". A null part is appended as the text "null".
      */
     public static String getAliasFileName(String originsys, Object billid, String filename) {
-        StringBuilder stringBuilder = new StringBuilder();
-        return stringBuilder.append(originsys).append("_").append(billid).append("_").append(filename).toString();
+        return new StringBuilder().append(originsys).append("_").append(billid).append("_").append(filename).toString();
     }
 
     /**
@@ -266,9 +263,9 @@ public class FileUtils {
      */
     public static Map<String, String> getattachName(String entity, List<String> zipurls) {
         Map<String, String> returnmap = new HashMap<>(16);
-        QFilter qFilter = new QFilter("ffileid", "in", zipurls);
-        QFilter qFilter1 = new QFilter("fbilltype", "=", entity);
-        DynamicObjectCollection dyns = QueryServiceHelper.query("bos_attachment", "ffileid, fattachmentname", new QFilter[] { qFilter, qFilter1 });
+        QFilter fileFilter = new QFilter("ffileid", "in", zipurls);
+        QFilter billTypeFilter = new QFilter("fbilltype", "=", entity);
+        DynamicObjectCollection dyns = QueryServiceHelper.query("bos_attachment", "ffileid, fattachmentname", new QFilter[] { fileFilter, billTypeFilter });
         for (DynamicObject dynamicObject : dyns) {
             returnmap.put(dynamicObject.getString("ffileid"), dynamicObject.getString("fattachmentname"));
         }
@@ -289,8 +286,8 @@ public class FileUtils {
      * run together with no separator, then taskId. Created on demand; a mkdirs failure is ignored.
      */
     public static String getLastXbrlDir(String orgnumber, String taskId) {
-        String property = System.getProperty("user.home");
-        String dirPath = property + File.separator + "EVPDOWNLOAD" + File.separator + RequestContext.get().getAccountId()
+        String userHome = System.getProperty("user.home");
+        String dirPath = userHome + File.separator + "EVPDOWNLOAD" + File.separator + RequestContext.get().getAccountId()
                 + RequestContext.get().getCurrUserId() + orgnumber + File.separator + taskId;
         File file = getFile(dirPath);
         if (!file.exists()) {
@@ -304,8 +301,8 @@ public class FileUtils {
      * zip path from the same prefix, so both must change together.
      */
     public static String getPoolDir(String pageid) {
-        String property = System.getProperty("user.home");
-        String dirPath = property + File.separator + "EVPPOOLLIST" + File.separator + RequestContext.get().getAccountId()
+        String userHome = System.getProperty("user.home");
+        String dirPath = userHome + File.separator + "EVPPOOLLIST" + File.separator + RequestContext.get().getAccountId()
                 + RequestContext.get().getCurrUserId() + File.separator + pageid;
         File file = getFile(dirPath);
         if (!file.exists()) {

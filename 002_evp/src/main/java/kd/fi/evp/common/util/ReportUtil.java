@@ -19,11 +19,13 @@ import kd.bos.entity.report.ReportColumn;
 import kd.bos.entity.report.ReportColumnGroup;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.fi.evp.common.constant.DisplayProp;
+import kd.fi.evp.common.constant.EVPFieldType;
 import kd.fi.evp.entity.FieldAttr;
 
 public class ReportUtil {
     public static List<Tuple<String, ReportColumnGroup>> getColumnGroup(Collection<String> groupNameSet) {
-        List<Tuple<String, ReportColumnGroup>> groupMap = new ArrayList<>(groupNameSet.size());
+        List<Tuple<String, ReportColumnGroup>> groups = new ArrayList<>(groupNameSet.size());
         int index = 1;
         for (String groupName : groupNameSet) {
             ReportColumnGroup col = new ReportColumnGroup();
@@ -31,10 +33,10 @@ public class ReportUtil {
             // Group keys are numbered from 1 in iteration order, e.g. "grpcontainer1",
             // "grpcontainer2".
             col.setFieldKey("grpcontainer" + index++);
-            groupMap.add(Tuple.create(groupName, col));
+            groups.add(Tuple.create(groupName, col));
         }
 
-        return groupMap;
+        return groups;
     }
 
     public static ReportColumn getColumn(String localeString,String fieldKey, String fieldType){
@@ -96,10 +98,10 @@ public class ReportUtil {
     public static void buildOriVoiceSelect(List<String> fieldList, String qType) {
         QFilter evFilter = new QFilter("number", "=", qType);
         List<FieldAttr> fieldAttrs = new ArrayList<>(12);
-        DynamicObject dynamicObject = BusinessDataServiceHelper.loadSingleFromCache("evp_elevouchertype", new QFilter[] {evFilter});
+        DynamicObject voucherType = BusinessDataServiceHelper.loadSingleFromCache("evp_elevouchertype", new QFilter[] {evFilter});
         // Throws if no voucher type matches qType, unlike the config variants, which skip a
         // missing type.
-        DynamicObjectCollection dyns = (DynamicObjectCollection) dynamicObject.get("fieldentity");
+        DynamicObjectCollection dyns = (DynamicObjectCollection) voucherType.get("fieldentity");
         for (DynamicObject dObject : dyns) {
             FieldAttr fieldAttr = new FieldAttr();
             fieldAttr.setFieldname(dObject.getString("fieldname"));
@@ -111,7 +113,7 @@ public class ReportUtil {
         }
         for (FieldAttr fieldAttr : fieldAttrs) {
             // 基础资料字段不加入查询
-            if ("3".equals(fieldAttr.getFieldtype())) {
+            if (EVPFieldType.BASEDATA.equals(fieldAttr.getFieldtype())) {
                 continue;
             }
             fieldList.add(fieldAttr.getFieldnumber());
@@ -120,9 +122,9 @@ public class ReportUtil {
 
     public static void buildOriVoiceSelectFromConfig(List<String> fieldList, String qType, boolean isevppoolpage) {
         QFilter filter = new QFilter("number", "=", qType);
-        DynamicObject dynamicObject = BusinessDataServiceHelper.loadSingleFromCache("evp_elevouchertype", filter.toArray());
-        if(dynamicObject != null) {
-            DynamicObjectCollection entrys = dynamicObject.getDynamicObjectCollection("fieldentity");
+        DynamicObject voucherType = BusinessDataServiceHelper.loadSingleFromCache("evp_elevouchertype", filter.toArray());
+        if(voucherType != null) {
+            DynamicObjectCollection entrys = voucherType.getDynamicObjectCollection("fieldentity");
 
             for (DynamicObject entry : entrys) {
                 // When the pool page is requested but the entry is not visible there, the origin
@@ -131,7 +133,7 @@ public class ReportUtil {
                     String fieldtype = entry.getString("fieldtype");
                     String fieldnumber = entry.getString("fieldnumber");
                     // 基础资料字段按显示属性取值
-                    if ("3".equals(fieldtype)) {
+                    if (EVPFieldType.BASEDATA.equals(fieldtype)) {
                         String displayprop = entry.getString("displayprop");
                         String field = getField(fieldnumber, displayprop);
                         // Currency is always selected as the bare field, whatever its display
@@ -152,7 +154,7 @@ public class ReportUtil {
                     String fieldtype = entry.getString("fieldtype");
                     String fieldnumber = entry.getString("fieldnumber");
                     // 基础资料字段按显示属性取值
-                    if ("3".equals(fieldtype)) {
+                    if (EVPFieldType.BASEDATA.equals(fieldtype)) {
                         String displayprop = entry.getString("displayprop");
                         String field = getField(fieldnumber, displayprop);
                         if("currency".equals(fieldnumber)) {
@@ -175,10 +177,10 @@ public class ReportUtil {
         // the switch.
         String field = fieldnumber + ".name " + fieldnumber;
         switch (displayprop) {
-            case "1":
+            case DisplayProp.NUMBER:
                 field = fieldnumber + ".number " +  fieldnumber;
                 break;
-            case "3":
+            case DisplayProp.NUMBERANDNAME:
                 field = String.format("%s as %s", String.format("concat(%s,%s)", fieldnumber + ".name", fieldnumber + ".number"), fieldnumber);
                 break;
             default:
@@ -189,9 +191,9 @@ public class ReportUtil {
 
     public static void createColumnFromConfig(String qType, List<AbstractReportColumn> columns, boolean isevppoolpage) {
         QFilter filter = new QFilter("number", "=", qType);
-        DynamicObject dynamicObject = BusinessDataServiceHelper.loadSingleFromCache("evp_elevouchertype", filter.toArray());
-        if(dynamicObject != null) {
-            DynamicObjectCollection entries = dynamicObject.getDynamicObjectCollection("fieldentity");
+        DynamicObject voucherType = BusinessDataServiceHelper.loadSingleFromCache("evp_elevouchertype", filter.toArray());
+        if(voucherType != null) {
+            DynamicObjectCollection entries = voucherType.getDynamicObjectCollection("fieldentity");
             //已使用的字段
             List<DynamicObject> usedEntries = entries.stream().
                     filter(r -> isevppoolpage ? r.getBoolean("isvisibleevp") : r.getBoolean("isvisibleorigin")
@@ -236,31 +238,31 @@ public class ReportUtil {
                 String groupname = entry.getString("groupname");
                 Integer fieldCnt = fieldGroupFieldCntMap.get(groupname);
 
-                ReportColumnGroup receiptStatusGroup = null;
+                ReportColumnGroup columnGroup = null;
                 // Only groups with more than one field take children; an empty group name never
                 // reaches fieldCnt, so its null count is not unboxed.
                 if (StringUtils.isNotEmpty(groupname) && fieldCnt > 1) {
-                    receiptStatusGroup = fieldGroupColMap.get(groupname);
+                    columnGroup = fieldGroupColMap.get(groupname);
                 }
                 // As in the select builder, a pool-page entry not visible there falls through to
                 // the origin flag.
                 if(isevppoolpage && entry.getBoolean("isvisibleevp")){
                     String fieldtype = entry.getString("fieldtype");
-                    if("2".equals(fieldtype)) {
-                        addColumnToGroup(columns, receiptStatusGroup, getAmountColumn(fieldname, fieldnumber));
+                    if(EVPFieldType.AMOUNT.equals(fieldtype)) {
+                        addColumnToGroup(columns, columnGroup, getAmountColumn(fieldname, fieldnumber));
                     } else if("currency".equals(fieldnumber)) {
-                        addColumnToGroup(columns, receiptStatusGroup, getColumn(fieldname, fieldnumber, "currency"));
+                        addColumnToGroup(columns, columnGroup, getColumn(fieldname, fieldnumber, "currency"));
                     } else {
-                        addColumnToGroup(columns, receiptStatusGroup, getColumn(fieldname, fieldnumber, getFieldType(fieldtype)));
+                        addColumnToGroup(columns, columnGroup, getColumn(fieldname, fieldnumber, getFieldType(fieldtype)));
                     }
                 }else if(entry.getBoolean("isvisibleorigin")) {
                     String fieldtype = entry.getString("fieldtype");
-                    if("2".equals(fieldtype)) {
-                        addColumnToGroup(columns, receiptStatusGroup, getAmountColumn(fieldname, fieldnumber));
+                    if(EVPFieldType.AMOUNT.equals(fieldtype)) {
+                        addColumnToGroup(columns, columnGroup, getAmountColumn(fieldname, fieldnumber));
                     } else if("currency".equals(fieldnumber)) {
-                        addColumnToGroup(columns, receiptStatusGroup, getColumn(fieldname, fieldnumber, "currency"));
+                        addColumnToGroup(columns, columnGroup, getColumn(fieldname, fieldnumber, "currency"));
                     } else {
-                        addColumnToGroup(columns, receiptStatusGroup, getColumn(fieldname, fieldnumber, getFieldType(fieldtype)));
+                        addColumnToGroup(columns, columnGroup, getColumn(fieldname, fieldnumber, getFieldType(fieldtype)));
                     }
                 }
             }
@@ -269,21 +271,21 @@ public class ReportUtil {
 
     private static String getFieldType(String fieldtype) {
         // Types "1", "3" and any unknown code become text; a null type throws in the switch.
-        String field = "text";
+        String columnType = "text";
         switch (fieldtype) {
-            case "3":
-            case "1":
-                field =  "text";
+            case EVPFieldType.BASEDATA:
+            case EVPFieldType.TEXT:
+                columnType =  "text";
                 break;
-            case "4":
-                field =  "checkbox";
+            case EVPFieldType.BOOL:
+                columnType =  "checkbox";
                 break;
-            case "5":
-                field =  "date";
+            case EVPFieldType.DATETIME:
+                columnType =  "date";
                 break;
             default:
                 break;
         }
-        return field;
+        return columnType;
     }
 }
