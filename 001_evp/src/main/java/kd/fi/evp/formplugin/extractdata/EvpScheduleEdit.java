@@ -48,6 +48,7 @@ import kd.bos.servicehelper.operation.DeleteServiceHelper;
 import kd.bos.servicehelper.operation.OperationServiceHelper;
 import kd.bos.servicehelper.permission.PermissionServiceHelper;
 import kd.bos.servicehelper.user.UserServiceHelper;
+import kd.fi.evp.common.constant.PermissionItem;
 import kd.fi.evp.common.util.AccountingSysUtil;
 
 public class EvpScheduleEdit extends AbstractBillPlugIn implements ClickListener, BeforeF7SelectListener {
@@ -80,7 +81,7 @@ public class EvpScheduleEdit extends AbstractBillPlugIn implements ClickListener
 		long userId = UserServiceHelper.getCurrentUserId();
 		if(!PermissionServiceHelper.isSuperUser(userId)) {
 			// 当与用户没有修改操作权限时，屏蔽掉保存按钮
-			if (!PermissionServiceHelper.checkPermission(userId, "evp", "evp_schedule", "47156aff000000ac")) {
+			if (!PermissionServiceHelper.checkPermission(userId, "evp", EVP_SCHEDULE, "47156aff000000ac")) {
 				getView().setVisible(false, new String[]{"bar_save"});
 			}
 		}
@@ -199,7 +200,7 @@ public class EvpScheduleEdit extends AbstractBillPlugIn implements ClickListener
         // The primary key is assigned on creation so the plan button and the delete-on-close check
         // in beforeClosed have a stable id before the first save.
         billmodel.setPKValue(ids[0]);
-        Object executorId = (Object) billmodel.getValue("executor_id");
+        Object executorId = billmodel.getValue("executor_id");
         this.getPageCache().put("executorId", StringUtils.isBlank(executorId) ? "0" : executorId.toString());
     }
 
@@ -310,7 +311,7 @@ public class EvpScheduleEdit extends AbstractBillPlugIn implements ClickListener
 			if (StringUtils.isNotBlank(params)) {
 				job.set("params", params);
 			}
-			String oldValue = (String) this.getPageCache().get("executorId");
+			String oldValue = this.getPageCache().get("executorId");
 			IDataModel dataModel = this.getModel();
 			Object newValue = dataModel.getValue("executor_id");
 			String newValueStr = StringUtils.isBlank(newValue) ? "0" : newValue.toString();
@@ -374,7 +375,7 @@ public class EvpScheduleEdit extends AbstractBillPlugIn implements ClickListener
 			// Non-super users may only pick organizations from the accounting org list for this
 			// entity; super users see all.
 			if (!PermissionServiceHelper.isSuperUser(userId)) {
-				List<Long> orgs = AccountingSysUtil.getAcctOrgPkList(EVP_SCHEDULE, "3J/LR//UD/LX".toString());
+				List<Long> orgs = AccountingSysUtil.getAcctOrgPkList(EVP_SCHEDULE, PermissionItem.PULLDATA);
 				showParam.getListFilterParameter().getQFilters().add(new QFilter("id", "in", orgs));
 			}
 		}
@@ -403,7 +404,7 @@ public class EvpScheduleEdit extends AbstractBillPlugIn implements ClickListener
 		boolean fromDatabase = getModel().getDataEntity().getDataEntityState().getFromDatabase();
 		if(!fromDatabase) {
 			Long orgid = RequestContext.get().getOrgId();
-			List<Long> acctOrgPks = AccountingSysUtil.getAcctOrgPkList(EVP_SCHEDULE, "3J/LR//UD/LX".toString());
+			List<Long> acctOrgPks = AccountingSysUtil.getAcctOrgPkList(EVP_SCHEDULE, PermissionItem.PULLDATA);
 			if (acctOrgPks != null && acctOrgPks.size() > 0) {
 				List<Long> orgs = new ArrayList<Long>(2);
 				// The current org is preferred when it is allowed, otherwise the first allowed org
@@ -482,8 +483,8 @@ public class EvpScheduleEdit extends AbstractBillPlugIn implements ClickListener
 		// With no main book the first returned book and its period type are used; with no books at
 		// all nothing is set.
 		if (defaultBookType == null && bookTypes.size() > 0) {
-			defaultBookType = (Long) bookTypes.get(0);
-			defaultPeriodType = (Long) periodTypes.get(0);
+			defaultBookType = bookTypes.get(0);
+			defaultPeriodType = periodTypes.get(0);
 		}
 
 		if(defaultBookType == null) {
@@ -522,15 +523,15 @@ public class EvpScheduleEdit extends AbstractBillPlugIn implements ClickListener
 	private String getParams() {
 		String range = (String) this.getModel().getValue(RANGE);
 		Map<String, String> params = new HashMap<String, String>(5);
-		DynamicObjectCollection dynamicObjects = (DynamicObjectCollection) this.getModel().getValue(KEY_ORG);
+		DynamicObjectCollection orgs = (DynamicObjectCollection) this.getModel().getValue(KEY_ORG);
 		// Each org row holds the base data under "fbasedataid"; its number is what goes into the
 		// params.
-		List<String> orgnumbers = dynamicObjects.stream().map(o -> ((DynamicObject) o.getDynamicObject("fbasedataid"))
+		List<String> orgnumbers = orgs.stream().map(o -> o.getDynamicObject("fbasedataid")
 				.getString("number")).collect(Collectors.toList());
 		params.put(KEY_ORG, String.join(",", orgnumbers));
 		if (VOUCHERRANGE.equals(range)) {
 			params.put("booktypenumber",
-					(String) ((DynamicObject) this.getModel().getValue(BOOKTYPE)).getString("number"));
+					((DynamicObject) this.getModel().getValue(BOOKTYPE)).getString("number"));
 			params.put("periodtypenumber",
 					((DynamicObject) this.getModel().getValue(PERIODTYPE)).getString("number"));
 			params.put("period", (String) this.getModel().getValue(PERIODRANGE));

@@ -50,6 +50,7 @@ import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.servicehelper.operation.OperationServiceHelper;
 import kd.bos.servicehelper.permission.PermissionServiceHelper;
 import kd.bos.servicehelper.user.UserServiceHelper;
+import kd.fi.evp.common.constant.PermissionItem;
 
 /**
  * List plugin for evp_schedule: runs selected plans as background jobs, deletes plans together
@@ -80,15 +81,15 @@ public class EvpScheduleList extends AbstractListPlugin {
 			// 执行方案
 			// 判断是否有权限
 			long userId = UserServiceHelper.getCurrentUserId();
-			if (!PermissionServiceHelper.isSuperUser(userId)&&!PermissionServiceHelper.checkPermission(userId, "evp", EVP_SCHEDULE, "3ZN2GFGXZ/S7")) {
+			if (!PermissionServiceHelper.isSuperUser(userId)&&!PermissionServiceHelper.checkPermission(userId, "evp", EVP_SCHEDULE, PermissionItem.EXECPLAN)) {
 				this.getView()
 						.showErrorNotification(ResManager.loadKDString("没有操作权限。", "EvpScheduleList_0", "fi-evp-formplugin", new Object[0]));
 				return;
 
 			}
-			BillList model = (BillList) this.getControl("billlistap");
+			BillList billList = (BillList) this.getControl("billlistap");
 
-			ListSelectedRowCollection selectedRows = model.getSelectedRows();
+			ListSelectedRowCollection selectedRows = billList.getSelectedRows();
 			if (selectedRows.size() < 1) {
 				this.getView()
 						.showTipNotification(ResManager.loadKDString("请选择一条方案执行。", "EvpScheduleList_1", "fi-evp-formplugin", new Object[0]));
@@ -142,7 +143,7 @@ public class EvpScheduleList extends AbstractListPlugin {
 		} else if ("tbldel".equals(key)) {
 			// 判断是否有删除方案权限
 			long userId = UserServiceHelper.getCurrentUserId();
-			if (!PermissionServiceHelper.isSuperUser(userId)&&!PermissionServiceHelper.checkPermission(userId, "evp", EVP_SCHEDULE, "4715e1f1000000ac")) {
+			if (!PermissionServiceHelper.isSuperUser(userId)&&!PermissionServiceHelper.checkPermission(userId, "evp", EVP_SCHEDULE, PermissionItem.DELETE)) {
 				this.getView()
 						.showErrorNotification(ResManager.loadKDString("没有操作权限。", "EvpScheduleList_0", "fi-evp-formplugin", new Object[0]));
 				return;
@@ -172,17 +173,17 @@ public class EvpScheduleList extends AbstractListPlugin {
 	private boolean excutePlanAsyn(DynamicObject dyn) {
 
 		RequestContext rc = RequestContext.get();
-		DynamicObject schemaDb = dyn.getDynamicObject("executor");
+		DynamicObject executor = dyn.getDynamicObject("executor");
 		JobInfo job = new JobInfo();
 		job.setRunByLang(rc.getLang());
 		job.setJobType(JobType.BIZ);
 		job.setName(rc.getUserName() + " execute job");
 		job.setId(Uuid16.create().toString());
 		// 调度方案的执行人
-		if (schemaDb == null || schemaDb.getLong("id") == 0) {
+		if (executor == null || executor.getLong("id") == 0) {
 			job.setRunByUserId(Long.parseLong(rc.getUserId()));
 		} else {
-			job.setRunByUserId(schemaDb.getLong("id"));
+			job.setRunByUserId(executor.getLong("id"));
 		}
 		String planid = dyn.getString(PLANID);
 		DynamicObject plan = QueryServiceHelper.queryOne(SCH_SCHEDULE, "job",
@@ -197,9 +198,8 @@ public class EvpScheduleList extends AbstractListPlugin {
 		}
 		job.setTaskClassname(jobdyn.getString("name"));
 		// The stored params are JSON and parsed into a raw Map for the job.
-		job.setParams((Map) JSON.parseObject(jobdyn.getString("params"), Map.class));
-		String number = "evp";
-		job.setAppId(number);
+		job.setParams(JSON.parseObject(jobdyn.getString("params"), Map.class));
+		job.setAppId("evp");
 		// Keeps the same job from running in parallel with itself.
 		job.setRunConcurrently(false);
 		JobClient.dispatch(job);
@@ -207,15 +207,15 @@ public class EvpScheduleList extends AbstractListPlugin {
 	}
 
 	@Override
-	public void confirmCallBack(MessageBoxClosedEvent arg0) {
-		super.confirmCallBack(arg0);
+	public void confirmCallBack(MessageBoxClosedEvent evt) {
+		super.confirmCallBack(evt);
 		// Only the OK answer to the tbldel confirm proceeds; any other answer or callback id is
 		// ignored.
-		if ("tbldel".equalsIgnoreCase(arg0.getCallBackId()) && MessageBoxResult.Yes.equals(arg0.getResult())) {
+		if ("tbldel".equalsIgnoreCase(evt.getCallBackId()) && MessageBoxResult.Yes.equals(evt.getResult())) {
 			// Rows are read again here, so the selection at confirm time is what gets deleted.
-			BillList model = (BillList) this.getControl("billlistap");
+			BillList billList = (BillList) this.getControl("billlistap");
 
-			ListSelectedRowCollection selectedRows = model.getSelectedRows();
+			ListSelectedRowCollection selectedRows = billList.getSelectedRows();
 			OperationResult resultAll = new OperationResult();
 			resultAll.setBillCount(selectedRows.size());
 			for (ListSelectedRow singleRow : selectedRows) {

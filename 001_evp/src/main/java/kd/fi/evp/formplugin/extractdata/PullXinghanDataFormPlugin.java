@@ -26,6 +26,7 @@ import kd.bos.permission.api.HasPermOrgResult;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.servicehelper.permission.PermissionServiceHelper;
+import kd.fi.evp.common.constant.PermissionItem;
 import kd.fi.evp.common.util.AccountingSysUtil;
 import kd.fi.evp.common.util.DateFomatUtils;
 import kd.fi.evp.common.util.MapUtil;
@@ -73,7 +74,7 @@ public class PullXinghanDataFormPlugin extends AbstractFormPlugin
 	 */
 	private void periodTypeSelectListener(BeforeF7SelectEvent evt)
 	{
-	    String periodTypesCache = (String) this.getPageCache().get("periodTypes");
+	    String periodTypesCache = this.getPageCache().get("periodTypes");
 	    if (StringUtils.isEmpty(periodTypesCache))
 	    {
 	        // 没有缓存的期间类型时，不允许选择任何期间类型
@@ -93,7 +94,7 @@ public class PullXinghanDataFormPlugin extends AbstractFormPlugin
 	 */
 	private void bookTypeSelectListener(BeforeF7SelectEvent evt)
 	{
-		String bookTypesCache = (String) this.getPageCache().get("bookTypes");
+		String bookTypesCache = this.getPageCache().get("bookTypes");
 		if (StringUtils.isEmpty(bookTypesCache))
 		{
 			// 没有缓存的账簿类型时，不允许选择任何账簿类型
@@ -124,7 +125,7 @@ public class PullXinghanDataFormPlugin extends AbstractFormPlugin
 		{
 			if ("period".equals(filterType))
 			{
-				List<Long> orgPks = AccountingSysUtil.getAcctOrgPkList(billType, "3J/LR//UD/LX");
+				List<Long> orgPks = AccountingSysUtil.getAcctOrgPkList(billType, PermissionItem.PULLDATA);
 				evt.getCustomQFilters().add(new QFilter("id", QCP.in, orgPks));
 			}
 			else
@@ -133,7 +134,7 @@ public class PullXinghanDataFormPlugin extends AbstractFormPlugin
 				HasPermOrgResult allPermOrgs = PermissionServiceHelper.getAllPermOrgs(
 																					RequestContext.get().getCurrUserId(),
 																					"10", 
-																					appId, billType, "3J/LR//UD/LX");
+																					appId, billType, PermissionItem.PULLDATA);
 				// With permission on all orgs no filter is added, so the picker shows every org.
 				if (!allPermOrgs.hasAllOrgPerm())
 				{
@@ -185,7 +186,7 @@ public class PullXinghanDataFormPlugin extends AbstractFormPlugin
 		{
 			this.getView().setVisible(false, new String[] { "startdate", "enddate" });
 			// 只保留存在有权限账簿的内容
-			List<Long> acctOrgPks = AccountingSysUtil.getAcctOrgPkList(entityTypeId, "3J/LR//UD/LX");
+			List<Long> acctOrgPks = AccountingSysUtil.getAcctOrgPkList(entityTypeId, PermissionItem.PULLDATA);
 			orgPks.retainAll(acctOrgPks);
 			this.getModel().setValue("org", orgPks.toArray());
 			this.setDefBookType(orgPks);
@@ -195,7 +196,7 @@ public class PullXinghanDataFormPlugin extends AbstractFormPlugin
 			HasPermOrgResult allPermOrgs = PermissionServiceHelper.getAllPermOrgs(
 																				RequestContext.get().getCurrUserId(),
 																				"10", 
-																				appId, entityTypeId, "3J/LR//UD/LX");
+																				appId, entityTypeId, PermissionItem.PULLDATA);
 			// Defaults for book type are only filled when the user has permission on all orgs;
 			// otherwise orgs are narrowed but book type stays unset.
 			if (allPermOrgs.hasAllOrgPerm())
@@ -262,14 +263,14 @@ public class PullXinghanDataFormPlugin extends AbstractFormPlugin
 			if ("beginperiod".equals(key))
 			{
 				// 开始期间
-				long sp = ((DynamicObject) value).getLong("id");
+				long startPeriod = ((DynamicObject) value).getLong("id");
 				// The end period id reads 0 when empty; ids are compared as numbers, which assumes
 				// period ids grow in time order.
-				long ep = (Long) this.getModel().getValue("endperiod_id");
+				long endPeriod = (Long) this.getModel().getValue("endperiod_id");
 				// 如果结束期间为空或早于开始期间，将结束期间与开始期间设置为一致
-				if (ep == 0 || ep < sp)
+				if (endPeriod == 0 || endPeriod < startPeriod)
 				{
-					this.getModel().setValue("endperiod", sp);
+					this.getModel().setValue("endperiod", startPeriod);
 				}
 			}
 			else if ("endperiod".equals(key))
@@ -405,7 +406,7 @@ public class PullXinghanDataFormPlugin extends AbstractFormPlugin
 			boolean hasPerm = PermissionServiceHelper.checkPermission(
 																		RequestContext.get().getCurrUserId(),
 																		appId, 
-																		entityTypeId, "3J/LR//UD/LX");
+																		entityTypeId, PermissionItem.PULLDATA);
 			// Without permission the dialog just stays open with no message.
 			if (!hasPerm)
 			{

@@ -21,6 +21,8 @@ import kd.bos.schedule.form.JobForm;
 import kd.bos.schedule.form.JobFormInfo;
 import kd.bos.servicehelper.permission.PermissionServiceHelper;
 import kd.fi.evp.business.task.extractdata.ExtractDataService;
+import kd.fi.evp.common.constant.EntryName;
+import kd.fi.evp.common.constant.PermissionItem;
 import kd.fi.evp.common.util.SysConfigUtil;
 
 /**
@@ -53,7 +55,7 @@ public class PullXinghanDataListPlugin extends AbstractListPlugin
 			boolean hasPerm = PermissionServiceHelper.checkPermission(
 																		RequestContext.get().getCurrUserId(),
 																		appId, 
-																		entityTypeId, "3J/LR//UD/LX");
+																		entityTypeId, PermissionItem.PULLDATA);
 			// The pull is silently refused without permission for this list's entity.
 			if (!hasPerm)
 			{
@@ -69,7 +71,7 @@ public class PullXinghanDataListPlugin extends AbstractListPlugin
 			openStyle.setShowType(ShowType.Modal);
 			showParam.setCustomParam("orgIds", orgPks);
 			showParam.setCustomParam("evpBillType", entityId);
-			showParam.setCustomParam("filterType", "evp_bkrs".equals(entityId) ? "date" : "period");
+			showParam.setCustomParam("filterType", EntryName.BANK_RS.equals(entityId) ? "date" : "period");
 			showParam.setCloseCallBack(new CloseCallBack(this, "paramselect"));
 			this.getView().showForm(showParam);
 		}
@@ -77,7 +79,7 @@ public class PullXinghanDataListPlugin extends AbstractListPlugin
 	
 	public void afterBindData(EventObject e) {
 		super.afterBindData(e);
-		Object pulldata = SysConfigUtil.getString("pulldata");
+		Object pulldata = SysConfigUtil.getString(SysConfigUtil.PULLDATA);
 		// 系统参数pulldata为C时，不显示拉取按钮
 		if ("C".equals(pulldata)) {
 			this.getView().setVisible(false, "pulldata");
@@ -116,7 +118,7 @@ public class PullXinghanDataListPlugin extends AbstractListPlugin
                 String taskInfoStr = (String) result.get("taskinfo");
                 
                 if (StringUtils.isNotBlank(taskInfoStr)) {
-                	TaskInfo taskInfo = (TaskInfo) SerializationUtils.fromJsonString(taskInfoStr, TaskInfo.class);
+                	TaskInfo taskInfo = SerializationUtils.fromJsonString(taskInfoStr, TaskInfo.class);
                 	// 任务结束后刷新列表
                 	if (taskInfo.isTaskEnd())
                 	{

@@ -59,7 +59,7 @@ public class SchScheduleLayoutPlugin extends AbstractFormPlugin
      * picker; the property's own list is edited in place, so the removal persists for later reads.
      */
     private void setComboEditNoMi() {
-    	ComboProp comboProp = (ComboProp) ((IDataModel)this.getModel().getService(IDataModel.class)).getProperty("repeatmode");
+    	ComboProp comboProp = (ComboProp) this.getModel().getService(IDataModel.class).getProperty("repeatmode");
     	List<ValueMapItem> comboItems = comboProp.getComboItems();
     	Iterator<ValueMapItem> iterator = comboItems.iterator();
         while (iterator.hasNext()){
@@ -69,12 +69,12 @@ public class SchScheduleLayoutPlugin extends AbstractFormPlugin
         	}
         }
         
-        List<ComboItem> combos = comboItems.stream().map(s -> {
-			ComboItem cm = new ComboItem();
-			cm.setValue(s.getValue());
-			cm.setImageKey(s.getImageKey());
-			cm.setCaption(s.getName());
-			return cm;
+        List<ComboItem> combos = comboItems.stream().map(item -> {
+			ComboItem combo = new ComboItem();
+			combo.setValue(item.getValue());
+			combo.setImageKey(item.getImageKey());
+			combo.setCaption(item.getName());
+			return combo;
 		}).collect(Collectors.toList());
 		ComboEdit comboEdit = this.getView().getControl("repeatmode");
 		comboEdit.setComboItems(combos);

@@ -27,8 +27,8 @@ public class SchScheduleSavePlugin extends AbstractFormPlugin {
         Object source = args.getSource();
         // Only the Save operation is checked; other operations pass through untouched.
         if (source instanceof Save) {
-            DynamicObject obj = (DynamicObject)this.getModel().getDataEntity();
-            String number = obj.getString("number");
+            DynamicObject schedule = this.getModel().getDataEntity();
+            String number = schedule.getString("number");
             // A blank code or a code that is exactly "_SKDP_S" or "_SKDP" cancels the save. A code
             // that merely ends with a suffix passes.
             if(StringUtils.isBlank(number) || NUMBER_SUFFIX_LIST.contains(number)){
@@ -37,7 +37,7 @@ public class SchScheduleSavePlugin extends AbstractFormPlugin {
                 // Returns early so only one notification is shown and the name is not checked.
                 return;
             }
-            String name = obj.getString("name");
+            String name = schedule.getString("name");
             if(StringUtils.isBlank(name)){
                 this.getView().showErrorNotification(ResManager.loadKDString("请按要求填写“计划名称”。", "SchScheduleSavePlugin_1", "fi-evp-formplugin"));
                 args.setCancel(true);

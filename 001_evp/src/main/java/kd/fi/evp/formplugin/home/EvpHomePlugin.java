@@ -93,7 +93,7 @@ public class EvpHomePlugin extends GridContainerPlugin implements TabSelectListe
      * period.
      */
     private void refreshView() {
-        IClientViewProxy proxy = (IClientViewProxy)this.getView().getService(IClientViewProxy.class);
+        IClientViewProxy proxy = this.getView().getService(IClientViewProxy.class);
         Map<String, Object> dataMap = new HashMap<>();
         proxy.invokeControlMethod("gridcontainerap", "trigger", new Object[] { dataMap});
     }

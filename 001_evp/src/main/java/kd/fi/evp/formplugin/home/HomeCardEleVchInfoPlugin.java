@@ -58,12 +58,12 @@ public class HomeCardEleVchInfoPlugin extends HomeCardPlugin
         long orgId = getHomePropVal(EvpHomePlugin.HOME_ORG);
         long periodId = getHomePropVal(EvpHomePlugin.HOME_PERIOD);
         // false leaves out evp_voucher, so only original bills are charted.
-        List<BillCountModel> notInPoolInfo = queryBillCnt(orgId, periodId, false);
+        List<BillCountModel> billCounts = queryBillCnt(orgId, periodId, false);
         // The list is reversed because the category axis runs bottom to top; after this the first
         // dispseq type sits at the top.
-        Collections.reverse(notInPoolInfo);
-        List<String> billTypeNames = new ArrayList<>(notInPoolInfo.size());
-        for (BillCountModel billCountModel : notInPoolInfo) {
+        Collections.reverse(billCounts);
+        List<String> billTypeNames = new ArrayList<>(billCounts.size());
+        for (BillCountModel billCountModel : billCounts) {
             // Values are added by index in the same loop, so each series entry lines up with
             // billTypeNames.
             inPoolSeries.addData(billCountModel.getInPollCnt());

@@ -16,6 +16,7 @@ import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.MetadataServiceHelper;
+import kd.fi.evp.common.constant.ComonConstant;
 import kd.fi.evp.common.util.DateFomatUtils;
 
 public class HomeCardPlugin extends AbstractFormPlugin
@@ -45,7 +46,7 @@ public class HomeCardPlugin extends AbstractFormPlugin
             return Collections.emptyList();
         }
         // Only enabled types, in dispseq order; chart order follows this order.
-        DynamicObject[] billTypes = BusinessDataServiceHelper.load("evp_elevouchertype", "number, name"
+        DynamicObject[] billTypes = BusinessDataServiceHelper.load(ComonConstant.EVP_ELEVOUCHERTYPE, "number, name"
             , new QFilter[] { new QFilter("enable", "=", true)
         }, "dispseq");
         List<BillCountModel> billTypeCnts = new ArrayList<>(billTypes.length);
@@ -54,7 +55,7 @@ public class HomeCardPlugin extends AbstractFormPlugin
         DynamicObject period = BusinessDataServiceHelper.loadSingle("bd_period", "begindate,enddate", filter.toArray());
         for (DynamicObject billType : billTypes) {
             String entityId = billType.getString("number");
-            if ("evp_voucher".equals(entityId) && !includeVch) {
+            if (ComonConstant.EVP_VOUCHER.equals(entityId) && !includeVch) {
                 continue;
             }
             BillCountModel billCountModel = new BillCountModel();
