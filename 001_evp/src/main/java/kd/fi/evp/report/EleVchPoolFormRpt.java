@@ -129,10 +129,10 @@ public class EleVchPoolFormRpt extends AbstractReportFormPlugin implements Hyper
         // check in flushFilterGridAp is reached.
         String qType = ((DynamicObject) this.getModel().getValue(QTYPE)).getString("number");
         if ("evp_bkrs".equals(qType)) {
-            this.getView().setVisible(Boolean.FALSE, new String[]{"booktype", "periodtype", "periodstart", "periodend"});
+            this.getView().setVisible(Boolean.FALSE, new String[]{BOOKTYPE, PERIODTYPE, STARTPERIOD, ENDPERIOD});
             this.getView().setVisible(Boolean.TRUE, new String[]{STARTDATE, ENDDATE});
         } else {
-            this.getView().setVisible(Boolean.TRUE, new String[]{"booktype", "periodtype", "periodstart", "periodend"});
+            this.getView().setVisible(Boolean.TRUE, new String[]{BOOKTYPE, PERIODTYPE, STARTPERIOD, ENDPERIOD});
             this.getView().setVisible(Boolean.FALSE, new String[]{STARTDATE, ENDDATE});
         }
     }
@@ -148,7 +148,7 @@ public class EleVchPoolFormRpt extends AbstractReportFormPlugin implements Hyper
         // from the grid state.
         if(isClearRow) fc.getFilterRow().clear();
         EntityTypeUtil util = new EntityTypeUtil();
-        if(null == ((DynamicObject) this.getModel().getValue(QTYPE))){//未选择单据类型，直接退出
+        if(null == this.getModel().getValue(QTYPE)){//未选择单据类型，直接退出
             return;
         }
         String qType = ((DynamicObject) this.getModel().getValue(QTYPE)).getString("number");
@@ -207,7 +207,7 @@ public class EleVchPoolFormRpt extends AbstractReportFormPlugin implements Hyper
             if (!orgdyns.isEmpty()) {
                 // Each multi-select entry wraps the org under "fbasedataid", so the id is read
                 // from that nested object.
-                List<Long> orgs = (List)orgdyns.stream().map((o) -> {
+                List<Long> orgs = orgdyns.stream().map((o) -> {
                     return o.getDynamicObject("fbasedataid").getLong("id");
                 }).collect(Collectors.toList());
                 fillService.setValByOrg(orgs);
@@ -235,13 +235,13 @@ public class EleVchPoolFormRpt extends AbstractReportFormPlugin implements Hyper
         // The base result is ignored. Only the checks below decide whether the query runs.
         super.verifyQuery(queryParam);
         FilterInfo filterInfo = queryParam.getFilter();
-        if(filterInfo.getDynamicObjectCollection("orgs") == null){
+        if(filterInfo.getDynamicObjectCollection(Q_ORG) == null){
             this.getView().showTipNotification(ResManager.loadKDString("请选择组织。",
                 "EleVchOriginFormRpt_0", "fi-evp-common"));
             return false;
         }
 
-        if(null == filterInfo.getValue("qtype")){
+        if(null == filterInfo.getValue(QTYPE)){
             this.getView().showTipNotification(ResManager.loadKDString("请选择电子凭证类型。",
                 "EleVchOriginFormRpt_1", "fi-evp-common"));
             return false;
@@ -251,19 +251,19 @@ public class EleVchPoolFormRpt extends AbstractReportFormPlugin implements Hyper
         String qType = ((DynamicObject) this.getModel().getValue(QTYPE)).getString("number");
         if ("evp_bkrs".equals(qType)){
             //校验startdate、enddate
-            if(null == filterInfo.getValue("startdate") || null == filterInfo.getValue("enddate")){
+            if(null == filterInfo.getValue(STARTDATE) || null == filterInfo.getValue(ENDDATE)){
                 this.getView().showTipNotification(ResManager.loadKDString("请填写对账单月份。",
                     "EleVchOriginFormRpt_3", "fi-evp-common"));
                 return false;
             }
         } else {
             //账簿类型、起始期间、结束期间都不能为空
-            if(null == filterInfo.getValue("booktype")){
+            if(null == filterInfo.getValue(BOOKTYPE)){
                 this.getView().showTipNotification(ResManager.loadKDString("请选择账簿类型。",
                     "EleVchOriginFormRpt_5", "fi-evp-common"));
                 return false;
             }
-            if(null == filterInfo.getValue("periodstart") || null == filterInfo.getValue("periodend")){
+            if(null == filterInfo.getValue(STARTPERIOD) || null == filterInfo.getValue(ENDPERIOD)){
                 this.getView().showTipNotification(ResManager.loadKDString("请填写期间范围。",
                     "EleVchOriginFormRpt_4", "fi-evp-common"));
                 return false;
@@ -278,12 +278,12 @@ public class EleVchPoolFormRpt extends AbstractReportFormPlugin implements Hyper
         int rowIndex = event.getRowIndex();
         ReportList reportList = (ReportList)event.getSource();
         IReportListModel reportModel = reportList.getReportModel();
-        DynamicObject rowData = (DynamicObject)reportModel.getRowData(rowIndex);
+        DynamicObject rowData = reportModel.getRowData(rowIndex);
         switch(fieldName) {
             case "number":
                 //在新页签打开单据详情
                 String number = rowData.getString("number");
-                String type = rowData.getString("type");
+                String type = rowData.getString(TYPE);
                 if (StringUtils.isNotEmpty(number)){
                     // The row number is the voucher type prefix followed by the numeric id. For
                     // example, with a prefix "ABC", "ABC123" opens id 123. A number without that
@@ -316,19 +316,19 @@ public class EleVchPoolFormRpt extends AbstractReportFormPlugin implements Hyper
             }
             // The type is read from the first row. The whole export assumes every row shares this
             // one voucher type.
-            DynamicObject firstRow = (DynamicObject) reportModel.getRowData(0);
-            String type = firstRow.getString("type");
+            DynamicObject firstRow = reportModel.getRowData(0);
+            String type = firstRow.getString(TYPE);
             DynamicObjectCollection dyns = reportModel.getRowData(0, rowCount);
 
-            List<Long> ids = (List<Long>) dyns.stream().map(o -> o.getLong("id")).collect(Collectors.toList());
+            List<Long> ids = dyns.stream().map(o -> o.getLong("id")).collect(Collectors.toList());
             // The set removes duplicate bill ids, so each bill is downloaded once.
-            Set<Object> billids = (Set) dyns.stream().map(o -> o.getString("billid")).collect(Collectors.toSet());
+            Set<Object> billids = dyns.stream().map(o -> o.getString("billid")).collect(Collectors.toSet());
 
             String pageid = this.getView().getPageId();
             // The working directory is keyed by page id, so concurrent exports from different
             // pages do not mix files.
             String lastDir = FileUtils.getPoolDir(pageid);
-            String tickteType = (String) EVoucherModel.TICKETTYPEMAP.get(type);
+            String tickteType = EVoucherModel.TICKETTYPEMAP.get(type);
             try {
                 if ("evp_bkrs".equals(type)) {
                     Map<Object, OriginBillVo> urlMap= BuildFileUtils.getXbrlurls(type, billids);
@@ -341,10 +341,10 @@ public class EleVchPoolFormRpt extends AbstractReportFormPlugin implements Hyper
                     Iterator<Map.Entry<Object, OriginBillVo>> entryIter = urlMap.entrySet().iterator();
                     while (entryIter.hasNext()) {
                         Map.Entry<Object, OriginBillVo> entry = entryIter.next();
-                        OriginBillVo originBillVo = (OriginBillVo)entry.getValue();
+                        OriginBillVo originBillVo = entry.getValue();
                         // The name is looked up by URL. An entry with an empty URL gets a null
                         // name, which then reaches createXBRLpath.
-                        String xbrlName = (String)filenamemap.get(originBillVo.getXbrlurl());
+                        String xbrlName = filenamemap.get(originBillVo.getXbrlurl());
                         String fullurl = FileUtils.getXbrlWriteDir(lastDir + File.separator + EVoucherModel.createXBRLpath(xbrlName));
 
                         if (StringUtils.isNotEmpty(originBillVo.getXbrlurl())) {
@@ -378,17 +378,17 @@ public class EleVchPoolFormRpt extends AbstractReportFormPlugin implements Hyper
                     Iterator<Map.Entry<Object, OriginBillVo>> entryIter = urlMap.entrySet().iterator();
                     while (entryIter.hasNext()) {
                         Map.Entry<Object, OriginBillVo> entry = entryIter.next();
-                        OriginBillVo originBillVo = (OriginBillVo)entry.getValue();
+                        OriginBillVo originBillVo = entry.getValue();
                         if (StringUtils.isEmpty(originBillVo.getXbrlurl())) {
                             logger.error("xbrl_is_empty. billtype: {}, billid:{}", new Object[]{tickteType, originBillVo.getBillid()});
                         } else {
                             byte[] xbrlbytes = FileUtils.downLoadHttpsFile(originBillVo.getXbrlurl());
-                            String xbrlName = (String)xbrlnamemap.get(originBillVo.getXbrlurl());
+                            String xbrlName = xbrlnamemap.get(originBillVo.getXbrlurl());
                             String fullurl = FileUtils.getXbrlWriteDir(lastDir + File.separator + EVoucherModel.createXBRLpath(xbrlName));
                             FileUtils.writeToFile(xbrlbytes, fullurl + File.separator + xbrlName);
                             logger.info("xbrlName : {}", fullurl + File.separator + xbrlName);
                             String fileurl = originBillVo.getFileurl();
-                            String filename = (String)filenamemap.get(fileurl);
+                            String filename = filenamemap.get(fileurl);
                             if (StringUtils.isNotEmpty(fileurl)) {
                                 byte[] filebytes = FileUtils.downLoadHttpsFile(fileurl);
                                 // The attachment is only written and unpacked when the download
@@ -427,7 +427,7 @@ public class EleVchPoolFormRpt extends AbstractReportFormPlugin implements Hyper
             // Builds the final archive from everything written under this page's directory.
             Map<String, String> result = FileUtils.exportPool(pageid);
             DynamicObjectCollection orgdyns = (DynamicObjectCollection)this.getModel().getValue(Q_ORG);
-            List<Long> orgs = (List)orgdyns.stream().map((o) -> {
+            List<Long> orgs = orgdyns.stream().map((o) -> {
                 return o.getDynamicObject("fbasedataid").getLong("id");
             }).collect(Collectors.toList());
             String filename = "";
@@ -501,7 +501,7 @@ public class EleVchPoolFormRpt extends AbstractReportFormPlugin implements Hyper
 
         // The detail tab reuses this report's parent form id and opens read-only in a new main
         // tab.
-        parameter.setParentFormId(((IFormView) view).getFormShowParameter().getParentFormId());
+        parameter.setParentFormId(view.getFormShowParameter().getParentFormId());
         parameter.setStatus(OperationStatus.VIEW);
         parameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);
         this.getView().showForm(parameter);

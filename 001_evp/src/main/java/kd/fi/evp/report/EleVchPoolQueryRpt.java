@@ -96,8 +96,7 @@ public class EleVchPoolQueryRpt extends AbstractReportListDataPlugin{
 	 * 根据查询类型，动态获取查询的字段
 	 */
 	private String getCurSelectedFields() {
-		List<String> result = buildSelectFieldList();
-		return String.join(",", result);
+		return String.join(",", buildSelectFieldList());
 	}
 
 	private List<String> buildSelectFieldList() {

@@ -165,9 +165,9 @@ public class BaseOriginDataListPlugin extends AbstractListPlugin {
                         }
                     }
                 } catch (KDException exp) {
-                    String string = String.format(ResManager.loadKDString("关联单据类型：%s 不存在。",
+                    String message = String.format(ResManager.loadKDString("关联单据类型：%s 不存在。",
                             "BaseOriginDataListPlugin_0", "fi-evp-formplugin", new Object[0]), billtype);
-                    this.getView().showErrorNotification(string);
+                    this.getView().showErrorNotification(message);
                     return;
                 }
                 break;

@@ -189,7 +189,7 @@ public class EvpVoucherDataEditPlugin extends AbstractFormPlugin  implements Upl
 
 
     @Override
-    public void beforeF7Select(BeforeF7SelectEvent arg0) {
+    public void beforeF7Select(BeforeF7SelectEvent evt) {
     // 暂时不需要对基础资料过滤
 
     }
@@ -211,9 +211,9 @@ public class EvpVoucherDataEditPlugin extends AbstractFormPlugin  implements Upl
 		qFilters.add(new QFilter("isdelete", "=", "0"));
 		qFilters.add(new QFilter("voucherid", "=", vid));
 
-		for (String string : tables) {
+		for (String table : tables) {
 			DataSet dataset = QueryServiceHelper.queryDataSet("EvpVoucherDataEditPlugin.getIntoPoolBills",
-					string, "id,voucherid,billid", qFilters.toArray(new QFilter[] {}), "id");
+					table, "id,voucherid,billid", qFilters.toArray(new QFilter[] {}), "id");
 			try {
 				for (Row row : dataset) {
 					Object voucherid = row.get("voucherid");
@@ -221,7 +221,7 @@ public class EvpVoucherDataEditPlugin extends AbstractFormPlugin  implements Upl
 					
 					// Several rows from one table for the same voucher keep only the billid of the
 					// last row in id order.
-					returnmap.computeIfAbsent(voucherid, value -> new HashMap<String,String>()).put(string, billid);
+					returnmap.computeIfAbsent(voucherid, key -> new HashMap<String,String>()).put(table, billid);
 				}
 			} finally {
 				// Closing in finally releases the dataset even if reading a row throws.

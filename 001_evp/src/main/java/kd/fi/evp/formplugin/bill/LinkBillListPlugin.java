@@ -92,8 +92,8 @@ public class LinkBillListPlugin extends AbstractFormPlugin implements HyperLinkC
 	public void hyperLinkClick(HyperLinkClickEvent hyperLinkClickEvent) {
 		hyperLinkClickEvent.getFieldName();
 		// The row used is the grid's current row.
-		int count = this.getModel().getEntryCurrentRowIndex(ENTITYNAME);
-		String billidString = (String) this.getModel().getValue("billidstring", count);
+		int rowIndex = this.getModel().getEntryCurrentRowIndex(ENTITYNAME);
+		String billidString = (String) this.getModel().getValue("billidstring", rowIndex);
 		// 跳转到源单,需要三个参数：billtype,formid,pkid
 
 		Map<String, String> numbermap = new HashMap<>(16);
@@ -104,7 +104,7 @@ public class LinkBillListPlugin extends AbstractFormPlugin implements HyperLinkC
 			numbermap.put(dynamicObject.getString("name"), dynamicObject.getString("number"));
 		}
 
-		String billtype = numbermap.get((String) this.getModel().getValue("billtype", count));
+		String billtype = numbermap.get((String) this.getModel().getValue("billtype", rowIndex));
 		// 未关联单据的凭证行没有可跳转的源单
 		if (StringUtils.isBlank(billtype)) {
 			return;
