@@ -129,7 +129,7 @@ public class EleVoucherTypeEdit extends AbstractBillPlugIn {
     }
 
     private void deleteField() {
-        EntryGrid entryGrid = (EntryGrid) getControl("fieldentity");
+        EntryGrid entryGrid = getControl("fieldentity");
         int[] selectRows = entryGrid.getSelectRows();
         DynamicObjectCollection entity = getModel().getEntryEntity("fieldentity");
         int beginSize = entity.size();
@@ -205,7 +205,7 @@ public class EleVoucherTypeEdit extends AbstractBillPlugIn {
             entryObj.set("groupname", returnParam.get("groupname"));
             entryColl.add(Integer.parseInt(returnParam.get("index")), entryObj);
         }
-        ComboEdit comboEdit = (ComboEdit) getControl("displayprop");
+        ComboEdit comboEdit = getControl("displayprop");
         // Option "4" of the display property combo is made visible after chosen rows are added.
         comboEdit.setVisible("4", true);
         getModel().updateEntryCache(entryColl);

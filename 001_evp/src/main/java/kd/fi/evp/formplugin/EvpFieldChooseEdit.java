@@ -45,8 +45,8 @@ public class EvpFieldChooseEdit extends AbstractBillPlugIn {
     public void afterCreateNewData(EventObject e) {
         super.afterCreateNewData(e);
 
-        FormShowParameter form = getView().getFormShowParameter();
-        Map<String, Object> customParams = form.getCustomParams();
+        FormShowParameter showParameter = getView().getFormShowParameter();
+        Map<String, Object> customParams = showParameter.getCustomParams();
         // With no custom params there is no bill to read and no caller index, so the dialog
         // closes.
         if (customParams == null) {
@@ -78,8 +78,8 @@ public class EvpFieldChooseEdit extends AbstractBillPlugIn {
         entryColl.clear();
 
         int index = 0;
-        for (EntityType value : allEntities.values()) {
-            for (IDataEntityProperty property : value.getProperties()) {
+        for (EntityType entityType : allEntities.values()) {
+            for (IDataEntityProperty property : entityType.getProperties()) {
                 // Long and entry properties are never offered.
                 if ((property instanceof LongProp) || (property instanceof EntryProp)) {
                     continue;
@@ -140,7 +140,7 @@ public class EvpFieldChooseEdit extends AbstractBillPlugIn {
         // example, a start of 2 with three rows selected gives 2, 3 and 4.
         int index = (Integer) customParams.get("index");
 
-        EntryGrid entryGrid = (EntryGrid) getControl("entryentity");
+        EntryGrid entryGrid = getControl("entryentity");
         int[] selectRows = entryGrid.getSelectRows();
         DynamicObjectCollection entity = getModel().getEntryEntity("entryentity");
 

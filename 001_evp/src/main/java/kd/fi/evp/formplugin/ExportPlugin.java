@@ -124,11 +124,11 @@ public class ExportPlugin extends AbstractFormPlugin implements ProgresssListene
         // The page id is stored so the background thread and later polling can build the same
         // cache keys; it is read back from the page cache instead of being looked up again.
         this.getPageCache().put(PAGEID, getView().getPageId());
-        DynamicObject dyn = QueryServiceHelper.queryOne("evp_elevouchertype","id",new QFilter("elevchid","=",
+        DynamicObject bkerType = QueryServiceHelper.queryOne("evp_elevouchertype","id",new QFilter("elevchid","=",
                 "bker").toArray());
         // The voucher-type field is preselected with the single type whose elevchid is "bker". If
         // no such row exists, queryOne returns null and this line throws.
-        this.getModel().setValue(ELEVOUCHERTYPE, new Long[]{dyn.getLong("id")});
+        this.getModel().setValue(ELEVOUCHERTYPE, new Long[]{bkerType.getLong("id")});
         this.periodFillService.setDefaultVal();
     }
 
@@ -257,7 +257,7 @@ public class ExportPlugin extends AbstractFormPlugin implements ProgresssListene
                 if(EXPORT.equals(this.getPageCache().get("opdesc")) ){
                     if (cache.get(pageId + "ziplist") != null) {
                         String listjson = cache.get(pageId + "ziplist");
-                        List<String> ziplist = (List) SerializationUtils.fromJsonString(listjson, List.class);
+                        List<String> ziplist = SerializationUtils.fromJsonString(listjson, List.class);
                         TempFileCache filecache = CacheFactory.getCommonCacheFactory().getTempFileCache();
                         String endurl = "";
                         // A single file is opened as it is. Several files are packed into one temp
@@ -282,15 +282,15 @@ public class ExportPlugin extends AbstractFormPlugin implements ProgresssListene
                             // The success count is the total minus the failures: an allcount of 10
                             // with an errorCnt of 3 reports 10 total and 7 succeeded. Both values
                             // must parse as integers.
-                            int totalcount = Integer.parseInt(allcount) - Integer.parseInt(errcnt);
-                            String string = String.format(ResManager.loadKDString("本次归档数据共%1$s条，成功%2$s条。",
+                            int successcount = Integer.parseInt(allcount) - Integer.parseInt(errcnt);
+                            String message = String.format(ResManager.loadKDString("本次归档数据共%1$s条，成功%2$s条。",
                                     "ExportPlugin_16", "fi-evp-common", new Object[0]),
-                                    allcount, Integer.toString(totalcount));
-                            this.getView().showSuccessNotification(string, 50000);
+                                    allcount, Integer.toString(successcount));
+                            this.getView().showSuccessNotification(message, 50000);
                         } else {
-                            String string = String.format(ResManager.loadKDString("归档成功%s条。",
+                            String message = String.format(ResManager.loadKDString("归档成功%s条。",
                                     "ExportPlugin_15", "fi-evp-common", new Object[0]), allcount);
-                            this.getView().showSuccessNotification(string, 50000);
+                            this.getView().showSuccessNotification(message, 50000);
                         }
                     }
                 }
@@ -433,8 +433,7 @@ public class ExportPlugin extends AbstractFormPlugin implements ProgresssListene
                 // Tasks with no invoices are counted but not submitted. The task is judged by the
                 // invoice count, not the voucher count.
                 if (tempcount > 0&&exportTaskVo.getInvoiceNum()>0) {
-                    Future<ExecResult> future = threadPoolCash.submit(new BuildEvoucherEngineImpl(exportTaskVo));
-                    resultList.add(future);
+                    resultList.add(threadPoolCash.submit(new BuildEvoucherEngineImpl(exportTaskVo)));
                 }
             }
         }
@@ -480,8 +479,7 @@ public class ExportPlugin extends AbstractFormPlugin implements ProgresssListene
                 ExportTaskVo exportTaskVo = buildBkrsTask(entry.getKey(),entry.getValue(),orgid);
                 allcount += exportTaskVo.getBkrsnum();
                 if(exportTaskVo.getBkrsnum() > 0){
-                    Future<ExecResult> future = threadPoolCash.submit(new BuildEvoucherEngineImpl(exportTaskVo));
-                    resultList.add(future);
+                    resultList.add(threadPoolCash.submit(new BuildEvoucherEngineImpl(exportTaskVo)));
                 }
             }
         }
@@ -537,8 +535,7 @@ public class ExportPlugin extends AbstractFormPlugin implements ProgresssListene
                 archiveLogVo.setBooktypenumber(booktTypeNumber);
                 allcount += archiveLogVo.getAllcount();
                 if (archiveLogVo.getAllcount() > 0) {
-                    Future<ExecResult> future = threadPoolCash.submit(new ArchiveEngineImpl(archiveLogVo));
-                    resultList.add(future);
+                    resultList.add(threadPoolCash.submit(new ArchiveEngineImpl(archiveLogVo)));
                 }
             }
         }
@@ -586,8 +583,7 @@ public class ExportPlugin extends AbstractFormPlugin implements ProgresssListene
                 archiveLogVo.setCurrentid(ArchiveUtils.saveArchiveLog(archiveLogVo));
                 allcount +=  archiveLogVo.getAllcount();
                 if (archiveLogVo.getAllcount() > 0) {
-                    Future<ExecResult> future = threadPoolCash.submit(new ArchiveEngineImpl(archiveLogVo));
-                    resultList.add(future);
+                    resultList.add(threadPoolCash.submit(new ArchiveEngineImpl(archiveLogVo)));
                 }
             }
         }
@@ -714,13 +710,13 @@ public class ExportPlugin extends AbstractFormPlugin implements ProgresssListene
      * Returns ids of the given period type that fall between the start and end ids, in ascending
      * order. This relies on period ids rising with period order.
      */
-    private static List<Long> getPeriodIds(Long startPeriodId, Long endPeriod, Long periodTypeId) {
+    private static List<Long> getPeriodIds(Long startPeriodId, Long endPeriodId, Long periodTypeId) {
         List<Long> periodIds = new ArrayList<>();
         String algoKey = ExportPlugin.class.getName() + ".getPeriodIds";
             //获取期间集合
         try (DataSet set = QueryServiceHelper.queryDataSet(algoKey, "bd_period",
                 "id",new QFilter[]{new QFilter("id", ">=", startPeriodId),
-                new QFilter("id", "<=", endPeriod),
+                new QFilter("id", "<=", endPeriodId),
                 new QFilter("periodtype", "=", periodTypeId)},"id")){
             for (Row row : set) {
                 periodIds.add(row.getLong("id"));
@@ -742,12 +738,12 @@ public class ExportPlugin extends AbstractFormPlugin implements ProgresssListene
      * Shows the number of selected organisations. The measure word is added only for Simplified
      * and Traditional Chinese, so other languages show just the number.
      */
-    private void calculateOrgCount(int param) {
+    private void calculateOrgCount(int orgCount) {
         String homeSuffix = "";
         if (Lang.get().equals(Lang.zh_CN) || Lang.get().equals(Lang.zh_TW)) {
             homeSuffix =  ResManager.loadKDString("家","ExportPlugin_17", "fi-evp-common",new Object[0] );
         }
-        ((Label) this.getControl("total")).setText(param + homeSuffix);
+        ((Label) this.getControl("total")).setText(orgCount + homeSuffix);
 
     }
 

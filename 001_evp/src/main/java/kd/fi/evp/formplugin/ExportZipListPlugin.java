@@ -71,28 +71,27 @@ public class ExportZipListPlugin extends AbstractListPlugin {
         if (listSelectedRows.size() <= 0) {
             return;
         }
-        List<Object> list = new ArrayList<>(16);
+        List<Object> taskIds = new ArrayList<>(16);
         for (ListSelectedRow listSelectedRow : listSelectedRows) {
-            list.add(listSelectedRow.getPrimaryKeyValue());
+            taskIds.add(listSelectedRow.getPrimaryKeyValue());
         }
         // Only tasks whose status is "1" are exported. Others among the selected rows are dropped
         // silently.
-        List<DynamicObject> dyns = findurls(ENTITY, list);
+        List<DynamicObject> tasks = findurls(ENTITY, taskIds);
 
         TempFileCache cache = CacheFactory.getCommonCacheFactory().getTempFileCache();
-        List<String> zipurls = dyns.stream().map(o -> o.getString("zipurl")).collect(Collectors.toList());
+        List<String> zipurls = tasks.stream().map(o -> o.getString("zipurl")).collect(Collectors.toList());
         Map<String, String> attachname = FileUtils.getattachName(ENTITY, zipurls);
 
         List<String> urls = new ArrayList<>(16);
         String endurl = "";
         try {
-            for (String string : zipurls) {
-                byte[] bytes = FileUtils.downLoadHttpsFile(string);
+            for (String zipurl : zipurls) {
+                byte[] bytes = FileUtils.downLoadHttpsFile(zipurl);
                 ByteArrayInputStream inputStream = new ByteArrayInputStream(bytes);
                 // Each file only needs to live until it is compressed, so it gets the short
                 // lifetime (60). The zip gets a longer one (7200).
-                String url = cache.saveAsUrl(attachname.get(string), inputStream, 60);
-                urls.add(url);
+                urls.add(cache.saveAsUrl(attachname.get(zipurl), inputStream, 60));
             }
 
             // The millisecond timestamp keeps names of zips built in the same second apart.
@@ -107,12 +106,12 @@ public class ExportZipListPlugin extends AbstractListPlugin {
         getView().openUrl(endurl);
     }
 
-    private List<DynamicObject> findurls(String entity, List<Object> list) {
+    private List<DynamicObject> findurls(String entity, List<Object> ids) {
         List<DynamicObject> returnlist = new ArrayList<>(16);
 
         // Filtering by primary key fetches only the selected tasks, whatever their status. Status
         // is checked afterwards.
-        QFilter qFilter = new QFilter("id", "in", list);
+        QFilter qFilter = new QFilter("id", "in", ids);
         DynamicObjectCollection dyns = QueryServiceHelper.query(entity, "id,zipurl,org.number orgnumber,status",
                 new QFilter[]{qFilter});
         for (DynamicObject dynamicObject : dyns) {

@@ -18,6 +18,7 @@ import kd.bos.permission.api.HasPermOrgResult;
 import kd.bos.servicehelper.permission.PermissionServiceHelper;
 import kd.bos.util.CollectionUtils;
 import kd.bos.util.StringUtils;
+import kd.fi.evp.common.constant.PermissionItem;
 import kd.fi.evp.common.util.AccountingSysUtil;
 import kd.fi.evp.common.util.DateFomatUtils;
 import kd.fi.evp.formplugin.util.OrgBookInfoFillUtil;
@@ -77,7 +78,7 @@ public class OrgBookFillService {
 	public OrgBookFillService init(IFormView formView) {
 		this.formView = formView;
 		this.dataModel = formView.getModel();
-		BasedataEdit orgControl = (BasedataEdit) this.formView.getControl(orgKey);
+		BasedataEdit orgControl = this.formView.getControl(orgKey);
 		// 这里与orgKey的控制一致，要么多组织，要么单组织。
 		if (orgControl instanceof MulBasedataEdit)
 			this.isMultiOrg = true;
@@ -176,7 +177,7 @@ public class OrgBookFillService {
 				// period fields are left untouched.
 				if (orgs.size() != 1)
 					return;
-				DynamicObject orgDyn = (DynamicObject) orgs.get(0);
+				DynamicObject orgDyn = orgs.get(0);
 				// Multi-select rows hold the selected org object under "fbasedataid", whose id
 				// is read by "id" as for the single-select value.
 				orgId = orgDyn.getDynamicObject("fbasedataid").getLong("id");
@@ -191,7 +192,7 @@ public class OrgBookFillService {
 			HasPermOrgResult  allPermOrgs = PermissionServiceHelper.getAllPermOrgs(
 				RequestContext.get().getCurrUserId(), "10",
 				formView.getFormShowParameter().getAppId(), formView.getEntityId(),
-				"47150e89000000ac", true);
+				PermissionItem.VIEW, true);
 
 			List<Long> orgList = allPermOrgs.getHasPermOrgs();
 			// With no permitted org nothing is filled, and setValByOrg is not reached.
@@ -205,7 +206,7 @@ public class OrgBookFillService {
 			orgId = RequestContext.get().getOrgId();
 			// Prefer the current request org when the user has permission on it; otherwise fall
 			// back to the first permitted org.
-			orgId = orgList.contains(Long.valueOf(orgId)) ? orgId : ((Long) orgList.get(0)).longValue();
+			orgId = orgList.contains(Long.valueOf(orgId)) ? orgId : orgList.get(0).longValue();
 			if (this.isMultiOrg) { // 多组织
 				this.dataModel.setValue(this.orgKey, new Long[] { Long.valueOf(orgId) });
 			} else { // 单组织
@@ -242,12 +243,12 @@ public class OrgBookFillService {
 	}
 
 	public void registerOrgSelectListener() {
-		BasedataEdit orgEdit = (BasedataEdit) this.formView.getControl(this.orgKey);
+		BasedataEdit orgEdit = this.formView.getControl(this.orgKey);
 		orgEdit.addBeforeF7SelectListener(evt -> {
 			HasPermOrgResult allPermOrgs = PermissionServiceHelper.getAllPermOrgs(
 					RequestContext.get().getCurrUserId(), "10",
 					formView.getFormShowParameter().getAppId(), formView.getEntityId(),
-					"47150e89000000ac");
+					PermissionItem.VIEW);
 
 			// A user with permission on every org gets no extra filter; otherwise selection is
 			// limited to the permitted org ids.
@@ -258,7 +259,7 @@ public class OrgBookFillService {
 	}
 
 	public void registerPeriodSelectListener() {
-		BasedataEdit startPeriodEdit = (BasedataEdit) this.formView.getControl(this.startPeriodKey);
+		BasedataEdit startPeriodEdit = this.formView.getControl(this.startPeriodKey);
 		startPeriodEdit.addBeforeF7SelectListener(evt -> {
 			DynamicObject periodType = (DynamicObject) this.dataModel.getValue(this.periodTypeKey);
 			if (periodType != null) {
@@ -272,7 +273,7 @@ public class OrgBookFillService {
 		// Checked for null only, not emptiness as elsewhere, so an empty end key would still look
 		// up a control.
 		if (this.endPeriodKey != null) {
-			BasedataEdit endPeriodEdit = (BasedataEdit) this.formView.getControl(this.endPeriodKey);
+			BasedataEdit endPeriodEdit = this.formView.getControl(this.endPeriodKey);
 			endPeriodEdit.addBeforeF7SelectListener(evt -> {
 				DynamicObject periodType = (DynamicObject) this.dataModel.getValue(this.periodTypeKey);
 				if (periodType != null) {
@@ -286,13 +287,13 @@ public class OrgBookFillService {
 
 	// 注册账簿编辑的F7监听事件 - 判断组织下的账簿
 	public void registerBookTypeSelectListener() {
-		BasedataEdit bookTypeKeyEdit = (BasedataEdit) this.formView.getControl(this.bookTypeKey);
+		BasedataEdit bookTypeKeyEdit = this.formView.getControl(this.bookTypeKey);
 		bookTypeKeyEdit.addBeforeF7SelectListener(evt -> {
 			// This cast assumes the org field is multi-select; with a single-select org field the
 			// value is a DynamicObject and the cast fails.
 			DynamicObjectCollection orgdyns = (DynamicObjectCollection) this.dataModel.getValue(this.orgKey);
 			if (orgdyns != null && orgdyns.size() > 0) {
-				List<Long> orgs = (List<Long>) orgdyns.stream()
+				List<Long> orgs = orgdyns.stream()
 						.map(o -> o.getDynamicObject("fbasedataid").getLong("id")).collect(Collectors.toList());
 				evt.getCustomQFilters().add(new QFilter("id", "in", AccountingSysUtil.getBookTypes(orgs)));
 			} else {
@@ -303,7 +304,7 @@ public class OrgBookFillService {
 
 	// 注册期间方案编辑的F7监听事件
 	public void registerPeriodTypeSelectListener() {
-		BasedataEdit periodTypeKeyEdit = (BasedataEdit) this.formView.getControl(this.periodTypeKey);
+		BasedataEdit periodTypeKeyEdit = this.formView.getControl(this.periodTypeKey);
 		periodTypeKeyEdit.addBeforeF7SelectListener(evt -> {
 			DynamicObject bookType = (DynamicObject) this.dataModel.getValue(this.bookTypeKey);
 			DynamicObjectCollection orgdyns = (DynamicObjectCollection) this.dataModel.getValue(this.orgKey);
@@ -314,12 +315,12 @@ public class OrgBookFillService {
 				return;
 			}
 			Long bookTypeId = Long.valueOf(bookType.getLong("id"));
-			List<Long> orgs = (List<Long>) orgdyns.stream().map(o -> o.getDynamicObject("fbasedataid").getLong("id"))
+			List<Long> orgs = orgdyns.stream().map(o -> o.getDynamicObject("fbasedataid").getLong("id"))
 					.collect(Collectors.toList());
 			List<DynamicObject> periodTypes = AccountingSysUtil.getPeriodTypes(orgs, bookTypeId);
 			// Each row returned by getPeriodTypes carries the period type id in its "periodtype"
 			// field, and these ids filter the selection.
-			List<Long> periodTypeIds = (List<Long>) periodTypes.stream().map(o -> Long.valueOf(o.getLong("periodtype")))
+			List<Long> periodTypeIds = periodTypes.stream().map(o -> Long.valueOf(o.getLong("periodtype")))
 					.collect(Collectors.toList());
 			evt.getCustomQFilters().add(new QFilter("id", "in", periodTypeIds));
 		});

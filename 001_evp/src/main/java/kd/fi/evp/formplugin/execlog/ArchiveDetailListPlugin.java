@@ -53,9 +53,9 @@ public class ArchiveDetailListPlugin extends AbstractListPlugin {
         showParameter.setCustomParam("archivebatchcode", dynamicObject.getString("batchcode"));
         // The archive row stores only the organization number, so the id is looked up in bos_org.
         // An unknown number passes no org, and the batch alone filters the list.
-        DynamicObject dyn = QueryServiceHelper.queryOne("bos_org", "id", new QFilter("number", "=", dynamicObject.getString("orgnumber")).toArray());
-        if (dyn != null) {
-            showParameter.setCustomParam("org", dyn.getLong("id"));
+        DynamicObject org = QueryServiceHelper.queryOne("bos_org", "id", new QFilter("number", "=", dynamicObject.getString("orgnumber")).toArray());
+        if (org != null) {
+            showParameter.setCustomParam("org", org.getLong("id"));
         }
         getView().showForm(showParameter);
     }
