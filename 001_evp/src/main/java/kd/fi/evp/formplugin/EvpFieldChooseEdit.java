@@ -77,7 +77,6 @@ public class EvpFieldChooseEdit extends AbstractBillPlugIn {
         DynamicObjectCollection entryColl = getModel().getEntryEntity("entryentity");
         entryColl.clear();
 
-        int index = 0;
         for (EntityType entityType : allEntities.values()) {
             for (IDataEntityProperty property : entityType.getProperties()) {
                 // Long and entry properties are never offered.
@@ -91,7 +90,6 @@ public class EvpFieldChooseEdit extends AbstractBillPlugIn {
                 String localeValue = property.getDisplayName().getLocaleValue_zh_CN();
                 // Properties without a name or a Chinese display name are skipped.
                 if (StringUtils.isBlank(localeValue) || StringUtils.isBlank(number)) {
-                    index++;
                     continue;
                 }
 
@@ -123,7 +121,6 @@ public class EvpFieldChooseEdit extends AbstractBillPlugIn {
                     }
                 });
                 entryColl.add(entryObj);
-                index++;
             }
         }
 

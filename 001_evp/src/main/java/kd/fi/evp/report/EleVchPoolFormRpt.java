@@ -320,7 +320,6 @@ public class EleVchPoolFormRpt extends AbstractReportFormPlugin implements Hyper
             String type = firstRow.getString(TYPE);
             DynamicObjectCollection dyns = reportModel.getRowData(0, rowCount);
 
-            List<Long> ids = dyns.stream().map(o -> o.getLong("id")).collect(Collectors.toList());
             // The set removes duplicate bill ids, so each bill is downloaded once.
             Set<Object> billids = dyns.stream().map(o -> o.getString("billid")).collect(Collectors.toSet());
 

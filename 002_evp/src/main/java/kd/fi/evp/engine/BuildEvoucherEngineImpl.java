@@ -160,7 +160,6 @@ public class BuildEvoucherEngineImpl implements Callable<ExecResult> {
 
                     for (Map.Entry<Object, OriginBillVo> entry : urlMap.entrySet()) {
 
-                        entry.getKey();
                         OriginBillVo originBillVo = entry.getValue();
 
                         if(StringUtils.isEmpty(originBillVo.getXbrlurl())){

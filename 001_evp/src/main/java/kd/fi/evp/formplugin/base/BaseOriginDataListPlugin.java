@@ -44,7 +44,6 @@ public class BaseOriginDataListPlugin extends AbstractListPlugin {
         super.afterDoOperation(afterDoOperationEventArgs);
         AbstractOperate op = (AbstractOperate) afterDoOperationEventArgs.getSource();
         String key = op.getOperateKey();
-        afterDoOperationEventArgs.getOperationResult();
         // After these operations the selection is cleared and the list reloaded, so rows whose
         // state changed do not stay selected.
         if ("softdelete".equals(key) || "evpintopool".equals(key) || "evpoutpool".equals(key)

@@ -72,7 +72,6 @@ public class EvpVoucherDataEditPlugin extends AbstractFormPlugin  implements Upl
     @Override
     public void propertyChanged(PropertyChangedArgs e) {
     	 super.propertyChanged(e);
-    	 this.getModel().getDataEntity().getDataEntityType().getName();
          String key = e.getProperty().getName();
          // Unlike the load-time check, this one ignores ishandle and warns on any org change
          // without a credit code.

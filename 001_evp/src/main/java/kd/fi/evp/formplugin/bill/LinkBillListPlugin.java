@@ -90,7 +90,6 @@ public class LinkBillListPlugin extends AbstractFormPlugin implements HyperLinkC
 
 	@Override
 	public void hyperLinkClick(HyperLinkClickEvent hyperLinkClickEvent) {
-		hyperLinkClickEvent.getFieldName();
 		// The row used is the grid's current row.
 		int rowIndex = this.getModel().getEntryCurrentRowIndex(ENTITYNAME);
 		String billidString = (String) this.getModel().getValue("billidstring", rowIndex);

@@ -9,7 +9,6 @@ import kd.bos.form.control.events.ItemClickEvent;
 import kd.bos.form.events.BeforeCreateListColumnsArgs;
 import kd.bos.form.events.BillListHyperLinkClickEvent;
 import kd.bos.form.events.HyperLinkClickArgs;
-import kd.bos.list.BillList;
 import kd.bos.list.ListShowParameter;
 import kd.bos.list.plugin.AbstractListPlugin;
 import kd.bos.orm.query.QFilter;
@@ -65,7 +64,6 @@ public class ArchiveLogListPlugin extends AbstractListPlugin {
         args.setCancel(true);
         // 获取点击列行信息，展开对应归档记录明细
         BillListHyperLinkClickEvent evt = (BillListHyperLinkClickEvent) args.getHyperLinkClickEvent();
-        BillList list = (BillList) evt.getSource();
         ListSelectedRow currentRow = evt.getCurrentRow();
         ListShowParameter showParameter = new ListShowParameter();
         showParameter.setBillFormId("evp_archivedetail");
@@ -87,8 +85,5 @@ public class ArchiveLogListPlugin extends AbstractListPlugin {
     @Override
     public void beforeCreateListColumns(BeforeCreateListColumnsArgs args) {
         super.beforeCreateListColumns(args);
-        // The returned columns are read but left unchanged, so this override does nothing beyond
-        // the base behaviour.
-        args.getListColumns();
     }
 }

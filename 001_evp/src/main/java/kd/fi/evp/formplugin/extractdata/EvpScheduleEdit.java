@@ -162,7 +162,6 @@ public class EvpScheduleEdit extends AbstractBillPlugIn implements ClickListener
 			parameter.setCustomParam("taskdefineid", getDefineId());
 			parameter.setHasRight(true);
 			parameter.setCustomParam("frombiz", "true");
-			getModel();
 			// The action id "newshedule" must match the one checked in closedCallBack, or the
 			// returned schedule is never copied back.
 			parameter.setCloseCallBack(new CloseCallBack(this, "newshedule"));
@@ -461,7 +460,6 @@ public class EvpScheduleEdit extends AbstractBillPlugIn implements ClickListener
 		}
 		Long defaultBookType = null;
 		Long defaultPeriodType = null;
-		Long defPeriod = null;
 		List<Long> bookTypes = new ArrayList<Long>(1);
 		List<Long> periodTypes = new ArrayList<Long>(orgList.size());
 
@@ -473,7 +471,6 @@ public class EvpScheduleEdit extends AbstractBillPlugIn implements ClickListener
 		for (DynamicObject bt : btCol) {
 			bookTypes.add(Long.valueOf(bt.getLong("id")));
 			periodTypes.add(Long.valueOf(bt.getLong("periodtype")));
-			defPeriod = bt.getLong("curperiod");
 			if ("1".equals(bt.getString("type"))) {// 主账簿
 				defaultBookType = bt.getLong("id");
 				defaultPeriodType = bt.getLong("periodtype");

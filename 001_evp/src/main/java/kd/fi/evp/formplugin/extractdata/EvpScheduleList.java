@@ -20,7 +20,6 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.dataentity.utils.StringUtils;
 import kd.bos.dataentity.utils.Uuid16;
-import kd.bos.entity.AppMetadataCache;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.datamodel.ListSelectedRow;
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
@@ -76,7 +75,6 @@ public class EvpScheduleList extends AbstractListPlugin {
 	public void itemClick(ItemClickEvent evt) {
 		super.itemClick(evt);
 		String key = evt.getItemKey();
-		AppMetadataCache.getAppInfo("evp").getId();
 		if (EXECPLAN.equals(key)) {
 			// 执行方案
 			// 判断是否有权限
@@ -236,7 +234,6 @@ public class EvpScheduleList extends AbstractListPlugin {
 					continue;
 				}
 
-				QFilter qf = new QFilter("intelschemaid", "=", schemeId);
 				// Planid is read before the delete, because the record holding it is gone
 				// afterwards.
 				Object sheduleplanid = singleRowDb.get(PLANID);

@@ -54,9 +54,6 @@ public class HomeCardBillStatisticsPlugin extends HomeCardPlugin
         long periodId = getHomePropVal(EvpHomePlugin.HOME_PERIOD);
         // true includes the evp_voucher type, so vouchers count toward the totals here.
         List<BillCountModel> billCounts = queryBillCnt(orgId, periodId, true);
-        // index and totalCnt are not read in this method.
-        int index = 0;
-        int totalCnt = 0;
         for (BillCountModel billCountModel : billCounts) {
             // One slice per enabled bill type, sized by its in-pool plus out-of-pool total; zero
             // counts still get a slice.
