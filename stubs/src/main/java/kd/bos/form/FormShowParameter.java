@@ -10,7 +10,6 @@ public class FormShowParameter {
     private String pageId;
     private String appId;
     private String parentFormId;
-    private boolean hasRight;
     private final OpenStyle openStyle = new OpenStyle();
     private Map<String, Object> customParams = new LinkedHashMap<>();
     private CloseCallBack closeCallBack;
@@ -56,7 +55,6 @@ public class FormShowParameter {
     }
 
     public void setHasRight(boolean hasRight) {
-        this.hasRight = hasRight;
     }
 
     public OpenStyle getOpenStyle() {

@@ -3,8 +3,6 @@ package kd.bos.form;
 
 public class OpenStyle {
     private ShowType showType = ShowType.MainNewTabPage;
-    private String targetKey;
-    private StyleCss inlineStyleCss;
 
     public ShowType getShowType() {
         return showType;
@@ -15,10 +13,8 @@ public class OpenStyle {
     }
 
     public void setTargetKey(String targetKey) {
-        this.targetKey = targetKey;
     }
 
     public void setInlineStyleCss(StyleCss inlineStyleCss) {
-        this.inlineStyleCss = inlineStyleCss;
     }
 }

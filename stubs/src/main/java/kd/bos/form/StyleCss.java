@@ -2,14 +2,9 @@
 package kd.bos.form;
 
 public class StyleCss {
-    private String width;
-    private String height;
-
     public void setWidth(String width) {
-        this.width = width;
     }
 
     public void setHeight(String height) {
-        this.height = height;
     }
 }

@@ -5,8 +5,6 @@ import kd.bos.form.FormShowParameter;
 
 public class ListShowParameter extends FormShowParameter {
     private String billFormId;
-    private boolean showFilter = true;
-    private boolean showQuickFilter = true;
     private boolean multiSelect = true;
     private final ListFilterParameter listFilterParameter = new ListFilterParameter();
 
@@ -19,11 +17,9 @@ public class ListShowParameter extends FormShowParameter {
     }
 
     public void setShowFilter(boolean showFilter) {
-        this.showFilter = showFilter;
     }
 
     public void setShowQuickFilter(boolean showQuickFilter) {
-        this.showQuickFilter = showQuickFilter;
     }
 
     public boolean isMultiSelect() {

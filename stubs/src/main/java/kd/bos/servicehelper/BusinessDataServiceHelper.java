@@ -19,8 +19,7 @@ public class BusinessDataServiceHelper {
     }
 
     public static DynamicObject[] load(String entityName, String selectProperties, QFilter[] filters, String orderBy) {
-        List<DynamicObject> rows = SqlStore.load(entityName, filters, orderBy);
-        return rows.toArray(new DynamicObject[0]);
+        return SqlStore.load(entityName, filters, orderBy).toArray(new DynamicObject[0]);
     }
 
     public static DynamicObject[] load(Object[] pks, DynamicObjectType type) {

@@ -120,14 +120,14 @@ public final class Console {
     /** Runs one command; its errors are printed. */
     public static void execute(String line) {
         try {
-            List<String> t = tokens(line);
-            if ("wait".equals(t.get(0))) {
+            List<String> words = tokens(line);
+            if ("wait".equals(words.get(0))) {
                 Background.awaitAll();
                 Forms.out("background work done");
                 return;
             }
             synchronized (Forms.LOCK) {
-                command(t, line);
+                command(words, line);
             }
         } catch (KDException e) {
             Forms.out("error: " + e.getMessage());
@@ -138,12 +138,12 @@ public final class Console {
         }
     }
 
-    private static void command(List<String> t, String line) throws Exception {
-        String name = t.get(0);
-        String a1 = t.size() > 1 ? t.get(1) : null;
-        String a2 = t.size() > 2 ? t.get(2) : null;
+    private static void command(List<String> words, String line) throws Exception {
+        String name = words.get(0);
+        String a1 = words.size() > 1 ? words.get(1) : null;
+        String a2 = words.size() > 2 ? words.get(2) : null;
         if ("open".equals(name)) {
-            open(need(a1, "open FORMID [pk=ID] [status=addnew|edit|view] [NAME=VALUE ...]"), t.subList(2, t.size()));
+            open(need(a1, "open FORMID [pk=ID] [status=addnew|edit|view] [NAME=VALUE ...]"), words.subList(2, words.size()));
             return;
         }
         if ("confirm".equals(name)) {
@@ -191,7 +191,7 @@ public final class Console {
         }
         switch (name) {
             case "set":
-                view.set(need(a1, "set FIELD VALUE [ROW]"), a2, t.size() > 3 ? Integer.parseInt(t.get(3)) : -1);
+                view.set(need(a1, "set FIELD VALUE [ROW]"), a2, words.size() > 3 ? Integer.parseInt(words.get(3)) : -1);
                 break;
             case "click":
                 view.click(need(a1, "click KEY"));
@@ -203,7 +203,7 @@ public final class Console {
                 view.doOperation(need(a1, "op KEY"));
                 break;
             case "select":
-                view.select(t.subList(1, t.size()));
+                view.select(words.subList(1, words.size()));
                 break;
             case "row":
                 view.setCurrentRow(need(a1, "row ENTRY INDEX"), Integer.parseInt(need(a2, "row ENTRY INDEX")));

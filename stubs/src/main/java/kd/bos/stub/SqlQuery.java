@@ -2,7 +2,6 @@
 package kd.bos.stub;
 
 import java.lang.reflect.Array;
-import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -159,8 +158,7 @@ public final class SqlQuery {
     }
 
     static List<Object[]> run(String sql, List<Object> params, int width) {
-        Connection connection = Db.conn();
-        try (PreparedStatement statement = connection.prepareStatement(sql)) {
+        try (PreparedStatement statement = Db.conn().prepareStatement(sql)) {
             for (int i = 0; i < params.size(); i++) {
                 statement.setObject(i + 1, jdbc(params.get(i)));
             }

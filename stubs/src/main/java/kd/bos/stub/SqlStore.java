@@ -1,7 +1,6 @@
 // Stand-in for the host platform: loads, saves and deletes whole data objects (header, entries, mulbasedata).
 package kd.bos.stub;
 
-import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -113,8 +112,7 @@ public final class SqlStore {
     private static Map<Object, DynamicObject> readRows(DynamicObjectType type, String keyColumn, List<Object> keys) {
         Map<Object, DynamicObject> objects = new LinkedHashMap<>();
         for (Object[] row : select(type, keyColumn, keys, null)) {
-            DynamicObject object = toObject(type, row);
-            objects.put(row[row.length - 1], object);
+            objects.put(row[row.length - 1], toObject(type, row));
         }
         return objects;
     }
@@ -297,8 +295,7 @@ public final class SqlStore {
     }
 
     static int update(String sql, List<Object> params) {
-        Connection connection = Db.conn();
-        try (PreparedStatement statement = connection.prepareStatement(sql)) {
+        try (PreparedStatement statement = Db.conn().prepareStatement(sql)) {
             for (int i = 0; i < params.size(); i++) {
                 statement.setObject(i + 1, SqlQuery.jdbc(params.get(i)));
             }

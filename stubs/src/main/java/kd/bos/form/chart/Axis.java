@@ -7,7 +7,6 @@ import java.util.List;
 public class Axis {
     private final String name;
     private final List<String> categorys;
-    private int interval;
 
     public Axis(String name, List<String> categorys) {
         this.name = name;
@@ -15,7 +14,6 @@ public class Axis {
     }
 
     public void setInterval(int interval) {
-        this.interval = interval;
     }
 
     @Override

@@ -2,14 +2,11 @@
 package kd.bos.form.chart;
 
 public class BarSeries extends Series {
-    private String stack;
-
     public BarSeries(String name) {
         super(name);
     }
 
     public void setStack(String stack) {
-        this.stack = stack;
     }
 
     public void addData(Number value) {

@@ -2,35 +2,27 @@
 package kd.bos.form.chart;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import kd.bos.form.control.Control;
 
 public abstract class Chart extends Control {
     protected final List<Series> series = new ArrayList<>();
     protected final List<Axis> axes = new ArrayList<>();
-    private final Map<String, Object> options = new LinkedHashMap<>();
 
     public void setShowTooltip(boolean show) {
-        options.put("tooltip", show);
     }
 
     public void setShowTitle(boolean show) {
-        options.put("title", show);
     }
 
     public void setLegendPropValue(String prop, Object value) {
-        options.put("legend." + prop, value);
     }
 
     public void setTitlePropValue(String prop, Object value) {
-        options.put("title." + prop, value);
     }
 
     public void setMargin(Position position, String value) {
-        options.put("margin." + position, value);
     }
 
     private String shown = "";

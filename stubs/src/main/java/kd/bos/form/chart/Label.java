@@ -2,14 +2,9 @@
 package kd.bos.form.chart;
 
 public class Label {
-    private boolean show;
-    private Position position;
-
     public void setShow(boolean show) {
-        this.show = show;
     }
 
     public void setPosition(Position position) {
-        this.position = position;
     }
 }

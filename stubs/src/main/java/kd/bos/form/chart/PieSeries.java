@@ -2,19 +2,14 @@
 package kd.bos.form.chart;
 
 public class PieSeries extends Series {
-    private String[] radius;
-    private String[] center;
-
     public PieSeries(String name) {
         super(name);
     }
 
     public void setRadius(String inner, String outer) {
-        this.radius = new String[] {inner, outer};
     }
 
     public void setCenter(String x, String y) {
-        this.center = new String[] {x, y};
     }
 
     public void addData(String name, Number value, String color) {

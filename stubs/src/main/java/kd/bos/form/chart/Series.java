@@ -6,7 +6,6 @@ import java.util.List;
 
 public abstract class Series {
     private final String name;
-    private Label label;
     protected final List<String> data = new ArrayList<>();
 
     protected Series(String name) {
@@ -14,7 +13,6 @@ public abstract class Series {
     }
 
     public void setLabel(Label label) {
-        this.label = label;
     }
 
     @Override

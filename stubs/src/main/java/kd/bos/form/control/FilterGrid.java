@@ -1,7 +1,6 @@
 // Stand-in for the host platform: the filter grid of a report (columns offered, printed when sent; rows entered).
 package kd.bos.form.control;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -10,7 +9,6 @@ import kd.bos.entity.filter.FilterCondition;
 
 public class FilterGrid extends Control {
     private final FilterGridState state = new FilterGridState();
-    private List<Map<String, Object>> filterColumns = new ArrayList<>();
     private String entityNumber;
 
     public static class FilterGridState {
@@ -26,7 +24,6 @@ public class FilterGrid extends Control {
     }
 
     public void setFilterColumns(List<Map<String, Object>> filterColumns) {
-        this.filterColumns = filterColumns;
         view.print("filter columns " + key + ": " + filterColumns.stream().map(c -> c.get("fieldName")).collect(Collectors.toList()));
     }
 

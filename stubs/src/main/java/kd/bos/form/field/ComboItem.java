@@ -5,7 +5,6 @@ import kd.bos.dataentity.entity.LocaleString;
 
 public class ComboItem {
     private String value;
-    private String imageKey;
     private LocaleString caption;
 
     public String getValue() {
@@ -17,7 +16,6 @@ public class ComboItem {
     }
 
     public void setImageKey(String imageKey) {
-        this.imageKey = imageKey;
     }
 
     public LocaleString getCaption() {

@@ -2,12 +2,10 @@
 package kd.bos.entity.datamodel.events;
 
 public class ChangeData {
-    private final int rowIndex;
     private final Object oldValue;
     private final Object newValue;
 
     public ChangeData(int rowIndex, Object oldValue, Object newValue) {
-        this.rowIndex = rowIndex;
         this.oldValue = oldValue;
         this.newValue = newValue;
     }

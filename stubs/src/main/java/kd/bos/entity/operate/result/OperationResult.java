@@ -5,13 +5,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class OperationResult {
-    private int billCount;
     private String operateKey;
     private final List<Object> successPkIds = new ArrayList<>();
     private final List<OperateErrorInfo> allErrorInfo = new ArrayList<>();
 
     public void setBillCount(int billCount) {
-        this.billCount = billCount;
     }
 
     /** True when the operation ran and no object failed. */
