@@ -196,10 +196,10 @@ public class BuildEvoucherEngineImpl implements Callable<ExecResult> {
                         if(StringUtils.isNotEmpty(fileurl)){
 
                             byte[] filebytes = FileUtils.downLoadHttpsFile(fileurl);
-                            if(filebytes!=null&&filebytes.length>0&&StringUtils.isNotEmpty(filename)){
-                                FileUtils.writeToFile(filebytes,fullurl+ File.separator+filename);
+                            if(filebytes!=null&&filebytes.length>0){
 
                                 if(StringUtils.isNotEmpty(filename)){
+                                    FileUtils.writeToFile(filebytes,fullurl+ File.separator+filename);
 
                                     // The issuer file name is derived from the XBRL name:
                                     // "receiver" becomes "issuer", and for evp_efi "efi" also
